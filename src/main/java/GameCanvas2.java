@@ -1,0 +1,91 @@
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class GameCanvas2
+extends Canvas {
+    public final int screenWidth = 128;
+    public final int screenHeight = 128;
+    public final int hudTop = 80;
+    public final int hudBottom = 90;
+    public byte gameState;
+    public int remaining;
+    public int phase;
+    public int elapsed;
+    public boolean running = true;
+    public CollisionRules collisionRules;
+    public EffectList levelMap;
+    public EnemyList hud;
+    public Game soundPlayer;
+    public TrapList renderer;
+    public Player2 player;
+    public GameCanvas levelGenerator;
+    public final Font font = Utils.font;
+    public int tickCounter;
+    public boolean paused;
+    public boolean renderEnabled = true;
+    public boolean stopped = false;
+
+    public GameCanvas2() {
+        this.setFullScreenMode(true);
+        this.gameState = 0;
+    }
+
+    public void paint(Graphics graphics) {
+    }
+
+    /**
+     * Level count comes from the generator, and state 1 marks play as started.
+     */
+    public void startLevel() {
+        this.phase = 2;
+        this.elapsed = 0;
+        this.remaining = this.levelGenerator.getLevel();
+        this.gameState = 1;
+    }
+
+    /**
+     * Writes remaining, phase, elapsed in that order, so the reader must match. On error the
+     * stream may hold only part of them.
+     */
+    public final void saveState(DataOutputStream dataOutputStream) {
+        try {
+            dataOutputStream.writeInt(this.remaining);
+            dataOutputStream.writeInt(this.phase);
+            dataOutputStream.writeInt(this.elapsed);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void enterEndState() {
+        this.gameState = 5;
+    }
+
+    public boolean runLoop() {
+        long frameStart = 0L;
+        long frameTime = 0L;
+        // repaint at most once every 80 ms until stopped
+        while (!this.stopped) {
+            if (!this.renderEnabled) continue;
+            frameStart = System.currentTimeMillis();
+            this.repaint();
+            this.serviceRepaints();
+            frameTime = System.currentTimeMillis() - frameStart;
+            // A 30 ms frame sleeps 50 ms, and frames of 80 ms or more are not delayed.
+            if (frameTime >= 80L) continue;
+            Utils.sleep(80L - frameTime, this);
+        }
+        return this.stopped;
+    }
+
+    /**
+     * The loop notices this only at its next check, after the current frame.
+     */
+    public final void stop() {
+        this.stopped = true;
+    }
+}

@@ -1,0 +1,592 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Player2 extends Sprite {
+
+    // constants
+    private static final int JUMP_VELOCITY = -16;
+    private static final int FALL_SPEED = 3;
+    private static final int MAX_FALL_SPEED = 10;
+
+    private static final int PERSON_WIDTH = 18;
+    private static final int PERSON_HEIGHT = 23;
+
+    private static final int STATE_WALK = 1;
+    private static final int STATE_FALL = 3;
+    private static final int STATE_HIT = 6;
+    private static final int STATE_GROUNDED = 4;
+    private static final int STATE_JUMPING = 2;
+    private static final int STATE_CLIMB = 5;
+    private static final int STATE_SLIDE = 7;
+    private static final int STATE_WARP_UP = 8;
+
+    // assets
+    private Image runImage;
+    private Image jumpImage;
+    private Image climbImage;
+    private Image getImage;
+    private Image getRunImage;
+
+    public int lives;
+    public int hitTimer;
+    private int frameCounter;
+    private int savedState;
+    private int powerUpType;
+    public int velocityY;
+    private boolean jumpHeld;
+    private boolean attacking;
+    public static boolean holding;
+    public static boolean armed;
+    private int[] savedPos = new int[4];
+    private int lastColumn; // column where a jump off a ladder started
+
+    //================================================
+    // load sprite sheets
+    //================================================
+    public Player2() {
+        if (runImage == null)  runImage  = ImageLoader.loadImage("/images/run.png");
+        if (jumpImage == null) jumpImage = ImageLoader.loadImage("/images/jump.png");
+        if (climbImage == null) climbImage = ImageLoader.loadImage("/images/climb.png");
+        if (getImage == null) getImage = ImageLoader.loadImage("/images/get.png");
+        if (getRunImage == null) getRunImage = ImageLoader.loadImage("/images/getRun.png");
+    }
+    //================================================
+    // reset the player and place it at the level's start
+    //================================================
+    public final void updatePosition() {
+        reset();// reset settings
+
+        setIdleState();// set idle state
+        switch (Game.level) {// set position per level
+            case 1: x = 10;  y = 336; moveRight();break;
+            case 2: x = 464; y = 336; moveLeft(); break;
+            case 3: x = 10;  y = 320; moveRight();break;
+            case 4: x = 464; y = 336; moveLeft(); break;
+            case 5: case 6: case 7: x = 10; y = 336;moveRight();break;
+            case 8: x =   0; y = 304;moveRight();break;
+            case 9: x = 10;  y = 336;moveRight();break;
+        }
+        // This stores the start facing as the one to restore after a later climb.
+        savedState = facing;
+    }
+    //================================================
+    // restore the last saved position
+    //================================================
+    public void restoreState() {
+        // A saved x of 0 is taken as "nothing saved", so a position saved at x = 0 (level 8 starts
+        // there) is never restored.
+        if (savedPos[0] != 0) {
+            x = savedPos[0];
+            y = savedPos[1];
+            levelData.tileX = savedPos[2];
+            levelData.tileY = savedPos[3];
+        }
+    }
+
+    //================================================
+    // reset fields
+    //================================================
+    private final void reset() {
+        // 25 frames of invincibility. takeDamage does not check hitTimer itself.
+        hitTimer = 25;// invincibility time
+        resetFrame();
+        this.lives = 3;
+        jumpHeld = false;
+        attacking = false;
+
+        // holding and armed are static, so this also clears them for every other Player2.
+        holding = false;
+        armed = false;
+    }
+    //================================================
+    // update rider, jumps, and rendering
+    //================================================
+    public final void render(Graphics g) {
+        if (!active) {
+            if (Game.timer > 0) {
+
+                frameCounter++;
+                // Respawn happens on the 21st inactive frame, and only while Game.timer is
+                // positive.
+                if (frameCounter > 20) {// wait between
+                    frameCounter = 0;
+                    updatePosition();// restart game
+                    // updatePosition first places the player at the level start and sets lives to
+                    // 3. This call then moves the player to the last saved spot, if any.
+                    restoreState();
+                    Game.hud.showAt(x, y);
+                }
+            }
+        }else {// sprite active
+            switch (state) {// per state
+
+                case STATE_WALK:
+                    if(armed && powerUpType !=-1) {
+                        width = 18;
+                        height = 23;
+                        //--------------------------
+                        //show rider
+                        //--------------------------
+                        if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
+                            switch (facing) {
+                                case 1: ImageLoader.drawRegionMirrored(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                                case 2: ImageLoader.drawRegion(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                            }
+                        }
+                        drawPowerUp(g, powerUpType);
+                    }else {
+                        width = PERSON_WIDTH-1;
+                        height = PERSON_HEIGHT;
+                        //show rider
+                        switch (facing) {
+                            case 1: ImageLoader.drawRegionMirrored(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y)-height, width*frame,  0, width, height);break;
+                            case 2: ImageLoader.drawRegion(g, runImage,levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                        }
+                        // Only unarmed walking keeps the player attached to the enemy being
+                        // ridden.
+                        Game.enemies.updateRiding(this);
+                    }
+                    //animate, check for falling, then move
+                    animate(2);saveState();
+                    moveHorizontal();
+                    break;
+
+                case STATE_JUMPING:
+                case STATE_SLIDE:
+                    width = PERSON_WIDTH;
+                    height = PERSON_HEIGHT;
+
+                    // Gravity is added before the move. A jump from -16 moves -13, -10, -7, -4, -1
+                    // (35 px up) and then falls 2, 5, 8, then 10 per frame at most.
+                    velocityY += FALL_SPEED;
+                    if (velocityY > MAX_FALL_SPEED) velocityY = MAX_FALL_SPEED;
+                    shiftY(velocityY);
+
+                    if (levelData.hitCeiling(this)) {// hit ceiling
+                        // After bumping the ceiling the player moves down at once, and the landing
+                        // checks below start running because velocityY is no longer negative.
+                        velocityY = 2;
+                    }
+                    //only when jumping off a ladder
+                    if (STATE_SLIDE == state) {
+                        jumpHeld = false;
+                        moveHorizontal();
+                        // grab a ladder again only after leaving the starting column
+                        if (lastColumn != x / 16 && levelData.atExit(this)) {
+                            savedState = facing;
+                            // Like the landing case below, this clears attacking, so the player
+                            // stays still on the ladder until up or down is pressed.
+                            state = STATE_WARP_UP;
+                            velocityY = 0;
+                            jumpHeld = false;
+                            attacking = false;
+                            onStateChange();// switch to animation
+                        }
+                    }
+                    //landing
+                    if (velocityY >= 0) {
+                        if (!levelData.isOnGround(this)) {
+                            if (!jumpHeld) {//stand
+                                setIdleState();
+                            } else {//keep walking
+                                state = STATE_WALK;
+                                velocityY = 0;
+                                onStateChange();
+                            }
+                        }else {
+                            Game.enemies.updateRiding(this);
+                        }
+                        if (levelData.atExit(this)) {// ladder reached
+                            savedState = facing;
+                            state = STATE_WARP_UP;
+                            velocityY = 0;
+                            jumpHeld = false;
+                            attacking = false;
+                            onStateChange();// switch to animation
+                        }
+                    }
+
+                    if (jumpHeld) {// jumping
+                        moveHorizontal();
+                    }
+                    //show jump
+                    switch (facing) {
+                        case 1:
+                            // Column 0 of the jump sheet is the rising frame and the next column
+                            // is the falling frame. STATE_FALL always uses the falling frame.
+                            if (velocityY < 0) {
+                                ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
+                                        Game.levelView.toScreenY(y) - height, 0, 0, width, height);
+                            } else {
+                                ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
+                                        Game.levelView.toScreenY(y) - height, width, 0, width, height);
+                            }break;
+                        case 2:
+                            if (velocityY < 0) {
+                                ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
+                                        Game.levelView.toScreenY(y) - height, 0, 0, width, height);
+                            } else {
+                                ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
+                                        Game.levelView.toScreenY(y) - height, width, 0, width, height);
+                            }break;
+                    }break;
+
+                case STATE_FALL:
+                    width = PERSON_WIDTH;
+                    height = PERSON_HEIGHT;
+                    //show falling
+                    switch (facing) {
+                        case 1: ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
+                                Game.levelView.toScreenY(y) - height, width, 0, width, height);break;
+                        case 2: ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
+                                Game.levelView.toScreenY(y) - height, width, 0, width, height);break;
+                    }
+                    if(armed)drawPowerUp(g, powerUpType);
+
+                    // A false result from isOnGround is the landing test here: the player goes
+                    // idle when it is false and keeps falling while it is true.
+                    if (!levelData.isOnGround(this)) {
+                        setIdleState();//grounded
+                    }else {// gravity
+                        velocityY += FALL_SPEED;
+                        if (velocityY > MAX_FALL_SPEED) velocityY = MAX_FALL_SPEED;
+                        shiftY(velocityY);
+                        Game.enemies.updateRiding(this);
+                    }break;
+
+                case STATE_GROUNDED:
+                    if(armed) {
+                        width = 18;
+                        height = 23;
+                        if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
+                            switch (facing) {
+                                case 1: ImageLoader.drawRegionMirrored(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 2: ImageLoader.drawRegion(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                            }
+                        }
+                        drawPowerUp(g, powerUpType);
+                    }else {
+                        width = PERSON_WIDTH-1;
+                        height = PERSON_HEIGHT;
+                        if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
+                            switch (facing) {
+                                case 1: ImageLoader.drawRegionMirrored(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 2: ImageLoader.drawRegion(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                            }
+                        }
+                    }
+                    saveState();
+                    break;
+
+                case STATE_CLIMB:
+                    width = PERSON_WIDTH - 2;
+                    height = PERSON_HEIGHT;
+                    // climbing up or down a ladder
+                    ImageLoader.drawRegion(g, climbImage, Game.levelView.toScreenX(x),
+                            Game.levelView.toScreenY(y) - height, width*frame,  0, width, height);
+
+                    if (attacking) {
+                        animate(2);// animate climbing
+                        if (levelData.canClimbUp(this)) {climbStep();}
+                        if (levelData.canClimbDown(this)) {
+                            // The facing saved when the climb began is restored once the player
+                            // can go down off the ladder.
+                            facing = savedState;
+                            setIdleState();
+                        }
+                    }break;
+
+                case STATE_HIT:
+                    width = PERSON_WIDTH+2;
+                    height = PERSON_HEIGHT- 3;
+                    //--------------------------
+                    //show pick up
+                    //--------------------------
+                    if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
+                        switch (facing) {
+                            case 1: ImageLoader.drawRegionMirrored(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                            case 2: ImageLoader.drawRegion(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                        }
+                    }
+                    // Once the pickup animation reaches frame 1, the ridden enemy is taken. A
+                    // result of -1 means nothing was taken, and the player stays unarmed.
+                    if (frame >= 1) {// take the ridden enemy as a throwable
+                        powerUpType = Game.enemies.removeRiddenEnemy(this);
+                        if(powerUpType != -1) armed = true;
+                        setIdleState();
+                    } else advanceFrame();break;
+
+                case STATE_WARP_UP:
+                    width = PERSON_WIDTH - 2;
+                    height = PERSON_HEIGHT;
+
+                    ImageLoader.drawRegion(g, climbImage, Game.levelView.toScreenX(x),
+                            Game.levelView.toScreenY(y) - height, width*frame,  0, width, height);
+
+                    if (attacking) {
+                        animate(2);// animate climbing
+                        if (levelData.canExitDown(this)) {climbStep();}
+                        else if (facing == 4) {// reached the lower end
+                            facing = savedState;
+                            setIdleState();
+                        }
+                    }break;
+            }// end of switch
+
+            // Invincibility counts down only while the player is active, one step per rendered
+            // frame.
+            if(hitTimer > 0)hitTimer--;
+        }
+    }
+    //================================================
+    // draw the carried item above the head
+    //================================================
+    private final void drawPowerUp(Graphics g, int t) {
+        switch (t) {
+            case 1:
+                if (facing == 1) {
+                    // The carried item is drawn 15 px above the head. The source offsets 48, 51
+                    // and 16 pick a fixed column in each sheet. Items 2 and 3 mirror opposite to
+                    // item 1 for the same facing.
+                    ImageLoader.drawRegion(g, Enemy.enemy1Image, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 48, 0, 16, 17);
+                } else {
+                    ImageLoader.drawRegionMirrored(g, Enemy.enemy1Image, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 48, 0, 16, 17);
+                }break;
+            case 2:
+                if (facing == 1) {
+                    ImageLoader.drawRegionMirrored(g, Enemy.enemy2Image, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 51, 0, 17, 17);
+                } else {
+                    ImageLoader.drawRegion(g, Enemy.enemy2Image, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 51, 0, 17, 17);
+                }break;
+            case 3:
+                if (facing == 1) {
+                    ImageLoader.drawRegion(g, Enemy.boxImage, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 16, 0, 16, 16);
+                } else {
+                    ImageLoader.drawRegionMirrored(g, Enemy.boxImage, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height - 15, 16, 0, 16, 16);
+                }break;
+        }
+    }
+
+    //================================================
+    // start falling, or save the current position
+    //================================================
+    private final void saveState() {
+        // A false isOnGround, or holding, counts as supported, so the position is saved as the
+        // respawn point. Otherwise the player starts falling.
+        if(holding || !levelData.isOnGround(this)) {
+            savedPos[0] = x; savedPos[1] = y;
+            savedPos[2] = levelData.tileX; savedPos[3] = levelData.tileY;
+        }else {
+            startBounce();
+        }
+    }
+
+    private final void startBounce() {
+        if(state != STATE_FALL) {
+            state = STATE_FALL;
+            // velocityY is set only on entry to STATE_FALL, so repeated calls while already
+            // falling do not reset the fall speed.
+            velocityY = 3;
+        }
+    }
+
+    /**
+     * x and y here are the parameters, not the fields. The item starts 15 px above them, level
+     * with the carried sprite.
+     */
+    private final void fireProjectile(int x, int y) {//throw something
+        Bonus bonus = new Bonus();
+        bonus.state = powerUpType;
+        switch(powerUpType) {//set position, size and speed per item
+            case 1:
+                bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = PERSON_HEIGHT-6; bonus.animTimer = -10;bonus.speed = 5;
+                break;
+            case 2:
+                bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = PERSON_HEIGHT-6; bonus.animTimer = -10;bonus.speed = 6;
+                break;
+            case 3://box
+                bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = 16; bonus.animTimer = -12;bonus.speed = 7;
+                break;
+        }
+        bonus.facing = facing;
+        Game.effects.addEffect(bonus);
+    }
+    //================================================
+    // handle player movement and tile collision
+    //================================================
+    private final void moveHorizontal() {
+        // move left or right states
+        if (levelData.canMoveTo(this, facing)) {
+            switch (facing) {
+                // Facing 1 moves x by -6 and facing 2 by +6. The bounds keep x within 0..480, so a
+                // player at x = 3 does not move left.
+                case 1:if (x >= 6) {shiftX(-6);}break;
+                case 2:if (x + 6 <= 480) {shiftX(6);}break;
+            }
+        }
+    }
+
+    private final void climbStep() {// climb ladder
+        switch (facing) {
+            // Facing 3 climbs up and facing 4 climbs down, 6 px per frame while attacking is set.
+            case 3: shiftY(-6);break;
+            case 4: shiftY(6);break;
+        }
+    }
+    //================================================
+    // take damage
+    //================================================
+    public final void takeDamage(int t) {
+        if(active) {
+            Game.onPlayerHit();
+            // Lives can go below 0 when t exceeds the lives left. Any value of 0 or less counts as
+            // death.
+            lives -= t;
+            if (lives <= 0) {
+                Game.onPlayerDeath();
+                die();// dead state
+                Game.hud.showAt(x, y);
+            } else hitTimer = 25;
+        }
+    }
+
+    public final void setIdleState() {// set facing idle
+        state = STATE_GROUNDED;
+        onStateChange();
+        velocityY = 0;
+    }
+    //================================================
+    // game actions and keypad digits:
+    // up/2, left/4, right/6, down/8, fire/5, 1 and 3 jump sideways
+    //================================================
+    public final void onKeyPressed(int type) {
+        if (!active)return;
+        // Keys are MIDP game actions (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8) or keypad codes ('1'
+        // to '8' are 49 to 56).
+        switch (state) {
+            case STATE_JUMPING:// steer in the air
+                switch (type) {
+                case 2:case 52:moveLeft();jumpHeld = true;break;
+                case 5:case 54:moveRight();jumpHeld = true;break;		}break;
+
+            case STATE_GROUNDED:
+                switch (type) {
+                case 1:case 50: //up
+                    // An armed player cannot climb or jump.
+                    if(armed) return;
+                    if(levelData.canClimb(this, 3)) {
+                        savedState = facing;
+                        startAttack();
+                        climbUp();
+                    }else startJump();
+                    break;
+
+                case 2:case 52://Left
+                    // The state changes to STATE_WALK without onStateChange, so frame and timing
+                    // are not reset as they are for the other states.
+                    moveLeft();state = STATE_WALK;break;
+                case 5:case 54: //Right
+                    moveRight();state = STATE_WALK;break;
+
+                case 6:case 56: //down
+                    // Climbing down is refused while holding or armed.
+                    if(!holding && !armed) {
+                        if(levelData.canClimb(this, 4)) {
+                            savedState = facing;
+                            startAttack();
+                            climbDown();
+                        }
+                        break;
+                    }
+                    return;
+
+                case 8:case 53: //fire
+                    // Fire while holding starts the pickup animation. Fire while armed throws the
+                    // item and clears armed.
+                    if(holding) {
+                        holding = false;
+                        state = STATE_HIT;
+                        break;
+                    }
+                    if(armed) {
+                        armed = false;
+                        fireProjectile(x, y);// throw the carried item
+                    }break;
+
+                case 49:startSlide();moveLeft();break;
+                case 51:startSlide();moveRight();break;
+            }break;
+
+            case STATE_CLIMB:// climb
+            case STATE_WARP_UP:
+                switch (type) {
+                case 1: case 50://Up
+                    attacking = true;climbUp();break;
+                case 6: case 56://Down
+                    attacking = true;
+                    climbDown();break;
+                // The start column is recorded so that STATE_SLIDE ignores ladder exits until the
+                // player has left this column.
+                case 49: lastColumn = x / 16; startSlide();moveLeft();break;//jump off left
+                case 51: lastColumn = x / 16; startSlide();moveRight();break;//jump off right
+                }break;
+        }
+    }
+
+    private final void startJump() {
+        jumpHeld = false;
+        state = STATE_JUMPING;
+        velocityY = JUMP_VELOCITY;
+        onStateChange();
+    }
+
+    private final void startSlide() {
+        jumpHeld = false;
+        state = STATE_SLIDE;
+        velocityY = JUMP_VELOCITY;
+        onStateChange();
+    }
+
+    private final void startAttack() {
+        state = STATE_CLIMB;
+        attacking = true;
+        onStateChange();
+    }
+    //================================================
+    // high jump
+    //================================================
+    public final void startHighJump() {
+        startJump();
+        // This overrides the -16 set by startJump. Moves go -17, -14, -11, -8, -5, -2, a rise of
+        // 57 px.
+        velocityY = -20;
+    }
+    //================================================
+    // stop walking/steering/climbing when key released
+    //================================================
+    public final void onKeyReleased(int k) {
+        if(active) {
+            switch (state) {
+                case STATE_WALK:
+                    setIdleState();
+                    break;
+                case STATE_JUMPING:
+                    // Once jumpHeld is cleared the player stops drifting sideways, and landing
+                    // leads to idle instead of walking.
+                    jumpHeld = false;
+                    break;
+                case STATE_WARP_UP:
+                case STATE_CLIMB:
+                    // Climbing stops when the key is released, but the climb state is kept.
+                    attacking = false; // stop climbing
+                    break;
+            }
+        }
+    }
+}
