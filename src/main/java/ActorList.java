@@ -6,9 +6,9 @@ import java.util.Vector;
  */
 public class ActorList {
    private Vector items = new Vector();
-   public static GameState game;
+   public static MainGameScreen game;
 
-   public static void setGame(GameState state) {
+   public static void setGame(MainGameScreen state) {
       game = state;
    }
 

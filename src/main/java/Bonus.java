@@ -27,48 +27,48 @@ extends Sprite {
             case 1: {
                 // The timer advances 3 per frame and drives the bob offset.
                 this.animTimer += 3;
-                this.bob(this.animTimer);
+                this.moveY(this.animTimer);
                 // Direction 1 moves left by speed. For type 2 the mirroring is the reverse of
                 // types 1 and 3.
                 if (this.dir == 1) {
                     this.moveX(- this.speed);
-                    ImageLoader.drawRegion(graphics, Enemy.enemy1Image, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 48, 0, 16, 17);
+                    ImageUtils.drawImageClipped(graphics, Enemy.enemy1Image, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 48, 0, 16, 17);
                 } else {
                     this.moveX(this.speed);
-                    ImageLoader.drawRegionMirrored(graphics, Enemy.enemy1Image, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 48, 0, 16, 17);
+                    ImageUtils.drawImageTiled(graphics, Enemy.enemy1Image, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 48, 0, 16, 17);
                 }
                 this.tryAutoCollect();
                 break;
             }
             case 2: {
                 this.animTimer += 3;
-                this.bob(this.animTimer);
+                this.moveY(this.animTimer);
                 if (this.dir == 1) {
                     this.moveX(- this.speed);
-                    ImageLoader.drawRegionMirrored(graphics, Enemy.enemy2Image, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 51, 0, 17, 17);
+                    ImageUtils.drawImageTiled(graphics, Enemy.enemy2Image, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 51, 0, 17, 17);
                 } else {
                     this.moveX(this.speed);
-                    ImageLoader.drawRegion(graphics, Enemy.enemy2Image, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 51, 0, 17, 17);
+                    ImageUtils.drawImageClipped(graphics, Enemy.enemy2Image, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 51, 0, 17, 17);
                 }
                 this.tryAutoCollect();
                 break;
             }
             case 3: {
                 this.animTimer += 3;
-                this.bob(this.animTimer);
+                this.moveY(this.animTimer);
                 if (this.dir == 1) {
                     this.moveX(- this.speed);
-                    ImageLoader.drawRegion(graphics, Enemy.boxImage, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 16, 0, 16, 16);
+                    ImageUtils.drawImageClipped(graphics, Enemy.boxImage, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 16, 0, 16, 16);
                 } else {
                     this.moveX(this.speed);
-                    ImageLoader.drawRegionMirrored(graphics, Enemy.boxImage, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height - 15, 16, 0, 16, 16);
+                    ImageUtils.drawImageTiled(graphics, Enemy.boxImage, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height - 15, 16, 0, 16, 16);
                 }
                 this.tryAutoCollect();
                 break;
             }
             case 5: {
-                this.bob(this.animTimer);
-                graphics.drawImage(Enemy.enemy3Image, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height, 0);
+                this.moveY(this.animTimer);
+                graphics.drawImage(Enemy.enemy3Image, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height, 0);
                 this.tryAutoCollect();
             }
         }
@@ -96,7 +96,7 @@ extends Sprite {
     private final boolean tryCollect(Enemy enemy) {
         if (enemy.hitByProjectile(this)) {
             enemy.points--;
-            this.game.soundPlayer.playEnemyHitAt(enemy.x, enemy.y);
+            this.game.background.addExplosion(enemy.x, enemy.y, 3);
             this.remove();
             return true;
         }
@@ -122,9 +122,9 @@ extends Sprite {
      * Removed and a sound played when the collision rules report a hit.
      */
     private final void tryAutoCollect() {
-        if (this.game.collisionRules.collides(this)) {
+        if (this.levelData.collides(this)) {
             this.remove();
-            this.game.soundPlayer.playAt(this.x, this.y);
+            this.game.background.addExplosion(this.x, this.y, 3);
         }
     }
 }

@@ -15,7 +15,7 @@ public class EffectList extends ActorList {
     * against the whole live enemy Vector, and type 5 against the player. Other types are only
     * painted.
     */
-   public final void drawEffects(Graphics graphics) {
+   public final void draw(Graphics graphics) {
       for(int index = 0; index < this.count(); ++index) {
          Bonus effect = (Bonus)this.get(index);
          if (effect.active) {
@@ -24,7 +24,7 @@ public class EffectList extends ActorList {
             case 1:
             case 2:
             case 3:
-               effect.collectAll(game.enemies.getItems());
+               effect.collectAll(game.hud.getItems());
                break;
             case 5:
                effect.onHit(game.player);

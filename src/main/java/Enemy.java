@@ -31,27 +31,27 @@ public class Enemy extends Sprite {
     */
    public static void loadImages() {
       if (enemy1Image == null) {
-         enemy1Image = ImageLoader.loadImage("/images/enemy1.png");
+         enemy1Image = ImageUtils.loadImage("/images/enemy1.png");
       }
 
       if (enemy2Image == null) {
-         enemy2Image = ImageLoader.loadImage("/images/enemy2.png");
+         enemy2Image = ImageUtils.loadImage("/images/enemy2.png");
       }
 
       if (boxImage == null) {
-         boxImage = ImageLoader.loadImage("/images/box.png");
+         boxImage = ImageUtils.loadImage("/images/box.png");
       }
 
       if (moveBoardImage == null) {
-         moveBoardImage = ImageLoader.loadImage("/images/moveBoard.png");
+         moveBoardImage = ImageUtils.loadImage("/images/moveBoard.png");
       }
 
       if (enemy3Image == null) {
-         enemy3Image = ImageLoader.loadImage("/images/enemy3.png");
+         enemy3Image = ImageUtils.loadImage("/images/enemy3.png");
       }
 
       if (enemy4Image == null) {
-         enemy4Image = ImageLoader.loadImage("/images/enemy4.png");
+         enemy4Image = ImageUtils.loadImage("/images/enemy4.png");
       }
 
    }
@@ -65,13 +65,13 @@ public class Enemy extends Sprite {
       this.minX = min;
       this.maxX = max;
       this.y = startY;
-      this.setup();
+      this.onStateChange();
       this.type = enemyType;
       this.dir = direction;
       this.riding = false;
       switch(this.type) {
       case 1:
-         this.x = Utils.random(min, max);
+         this.x = GameUtils.randomInt(min, max);
          this.y = startY;
          this.width = 16;
          this.height = 17;
@@ -82,7 +82,7 @@ public class Enemy extends Sprite {
          this.width = 17;
          this.height = 17;
          this.points = 2;
-         this.x = Utils.random(min, max);
+         this.x = GameUtils.randomInt(min, max);
          this.y = startY;
          this.speed = 3;
          break;
@@ -99,10 +99,10 @@ public class Enemy extends Sprite {
          this.points = 2;
          // horizontal platforms move along x, vertical ones along y
          if (direction == 1 || direction == 2) {
-            this.x = Utils.random(min, max);
+            this.x = GameUtils.randomInt(min, max);
             this.y = startY;
          } else {
-            this.y = Utils.random(min, max);
+            this.y = GameUtils.randomInt(min, max);
             this.x = startY;
          }
 
@@ -114,14 +114,14 @@ public class Enemy extends Sprite {
          this.points = 10000;
          this.x = min;
          this.y = startY;
-         // Set after setup(), so setup cannot overwrite it. Type 5's draw tests frame against 40.
-         this.frame = Utils.random(0, 30);
+         // Set after onStateChange(), so it cannot overwrite it. Type 5's draw tests frame against 40.
+         this.frame = GameUtils.randomInt(0, 30);
          break;
       case 6:
          this.width = 21;
          this.height = 13;
          this.points = 10000;
-         this.x = Utils.random(min, max);
+         this.x = GameUtils.randomInt(min, max);
          this.y = startY;
          this.speed = 2;
       }
@@ -130,15 +130,15 @@ public class Enemy extends Sprite {
 
    /**
     * Direction 1 is left, 2 right, 3 up, 4 down. A ridden enemy carries the player by the same
-    * speed only when Player2.holding is true and the player is type 4. Horizontal carrying also
+    * speed only when Player2.holding is true and the player is standing (state 4). Horizontal carrying also
     * needs isPlayerOn.
     */
    private final void move() {
       switch(this.dir) {
       case 1:
          this.moveX(-this.speed);
-         if (this.riding && Player2.holding && Game.player.type == 4 && game.isPlayerOn(Game.player, this.dir)) {
-            Game.player.moveX(-this.speed);
+         if (this.riding && Player2.holding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
+            game.player.moveX(-this.speed);
          }
 
          // Horizontal moves clamp to the bound before reversing.
@@ -149,8 +149,8 @@ public class Enemy extends Sprite {
          break;
       case 2:
          this.moveX(this.speed);
-         if (this.riding && Player2.holding && Game.player.type == 4 && game.isPlayerOn(Game.player, this.dir)) {
-            Game.player.moveX(this.speed);
+         if (this.riding && Player2.holding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
+            game.player.moveX(this.speed);
          }
 
          if (this.x > this.maxX) {
@@ -160,8 +160,8 @@ public class Enemy extends Sprite {
          break;
       case 3:
          this.moveY(-this.speed);
-         if (this.riding && Player2.holding && Game.player.type == 4) {
-            Game.player.moveY(-this.speed);
+         if (this.riding && Player2.holding && game.player.state == 4) {
+            game.player.moveY(-this.speed);
          }
 
          // Vertical moves reverse without clamping, so y can pass the bound by up to one step.
@@ -172,8 +172,8 @@ public class Enemy extends Sprite {
          break;
       case 4:
          this.moveY(this.speed);
-         if (this.riding && Player2.holding && Game.player.type == 4) {
-            Game.player.moveY(this.speed);
+         if (this.riding && Player2.holding && game.player.state == 4) {
+            game.player.moveY(this.speed);
          }
 
          if (this.y > this.maxX) {
@@ -191,57 +191,57 @@ public class Enemy extends Sprite {
       if (this.active) {
          switch(this.type) {
          case 1:
-            if (game.isVisible(this)) {
+            if (levelData.isVisible(this)) {
                currentImage = enemy1Image;
-               this.hurtPlayer(Game.player);
+               this.hurtPlayer(game.player);
                this.move();
                this.animate(2);
                switch(this.dir) {
                case 1:
                   // y is the sprite's bottom edge, so subtracting height gives the top. The source
                   // x offset is width * frame.
-                  ImageLoader.drawFrame(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  ImageUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                   break;
                case 2:
-                  ImageLoader.drawFrameFlipped(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  ImageUtils.drawImageTiled(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                }
             }
             break;
          case 2:
-            if (game.isVisible(this)) {
-               this.hurtPlayer(Game.player);
+            if (levelData.isVisible(this)) {
+               this.hurtPlayer(game.player);
                this.move();
                this.animate(2);
                currentImage = enemy2Image;
                switch(this.dir) {
                case 1:
-                  ImageLoader.drawFrame(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  ImageUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                   break;
                case 2:
-                  ImageLoader.drawFrame(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  ImageUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                }
             }
             break;
          case 3:
-            if (game.isVisible(this)) {
+            if (levelData.isVisible(this)) {
                currentImage = boxImage;
-               Utils.drawRegion(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
+               GameUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
             }
             break;
          case 4:
             this.move();
-            if (game.isVisible(this)) {
+            if (levelData.isVisible(this)) {
                currentImage = moveBoardImage;
-               graphics.drawImage(currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, 0);
+               graphics.drawImage(currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, 0);
             }
             break;
          case 5:
-            if (game.isVisible(this)) {
+            if (levelData.isVisible(this)) {
                currentImage = enemy3Image;
-               graphics.drawImage(currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, 0);
+               graphics.drawImage(currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, 0);
             }
 
-            // From frame 40 on, a type-5 Bonus spawns at this spot and setup() is called.
+            // From frame 40 on, a type-5 Bonus spawns at this spot and onStateChange() is called.
             // EffectList passes type-5 effects to onHit(player).
             if (this.frame >= 40) {
                Bonus bonus = new Bonus();
@@ -253,22 +253,22 @@ public class Enemy extends Sprite {
                bonus.animTimer = 5;
                bonus.speed = 0;
                bonus.dir = this.dir;
-               Game.effects.addEffect(bonus);
-               this.setup();
+               game.scoreBoard.addEffect(bonus);
+               this.onStateChange();
             } else {
                this.deactivate();
             }
             break;
          case 6:
             this.move();
-            if (game.isVisible(this)) {
+            if (levelData.isVisible(this)) {
                currentImage = enemy4Image;
-               this.hurtPlayer(Game.player);
+               this.hurtPlayer(game.player);
                this.animate(2);
                if (this.dir == 1) {
-                  Utils.drawRegion(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  GameUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                } else {
-                  Utils.drawRegionFlipped(graphics, currentImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  GameUtils.drawImageTiled(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                }
             }
          }
@@ -323,9 +323,9 @@ public class Enemy extends Sprite {
       if (this.type != 3 && this.type != 5) {
          if (this.x < bullet.x + bullet.width && this.x + this.width > bullet.x) {
             if (this.y > bullet.y - bullet.height && this.y - this.height < bullet.y - 2) {
-               this.kill();
+               this.remove();
                bullet.y = this.y - this.height + 3;
-               Game.listener.onEnemyHit(this.x, this.y);
+               game.background.addExplosion(this.x, this.y, 1);
                return true;
             }
          }

@@ -61,7 +61,7 @@ public class EnemyList extends ActorList {
     * Inactive enemies are removed while iterating. The index steps back so the element that shifts
     * into this slot is not skipped.
     */
-   public final void drawEnemies(Graphics graphics) {
+   public final void draw(Graphics graphics) {
       for(int index = 0; index < this.count(); ++index) {
          Enemy enemy = (Enemy)this.get(index);
          if (enemy.active) {

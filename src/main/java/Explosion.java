@@ -11,21 +11,21 @@ public class Explosion extends Sprite {
 
    public static void loadImages() {
       if (explodeImage == null) {
-         explodeImage = ImageLoader.loadImage("/images/explode.png");
+         explodeImage = ImageUtils.loadImage("/images/explode.png");
       }
 
       if (doorImage == null) {
-         doorImage = ImageLoader.loadImage("/images/door.png");
+         doorImage = ImageUtils.loadImage("/images/door.png");
       }
 
       if (bulletExplodeImage == null) {
-         bulletExplodeImage = ImageLoader.loadImage("/images/bulletExplode.png");
+         bulletExplodeImage = ImageUtils.loadImage("/images/bulletExplode.png");
       }
 
    }
 
    /**
-    * setup() runs only for type 1. Type 2 is the door (32x32), and type 3 is the bullet explosion
+    * onStateChange() runs only for type 1. Type 2 is the door (32x32), and type 3 is the bullet explosion
     * (28x29).
     */
    public Explosion(int startX, int startY, int explosionType) {
@@ -37,7 +37,7 @@ public class Explosion extends Sprite {
       case 1:
          this.width = 21;
          this.height = 27;
-         this.setup();
+         this.onStateChange();
          break;
       case 2:
          this.width = 32;
@@ -56,12 +56,12 @@ public class Explosion extends Sprite {
    public void draw(Graphics graphics) {
       switch(this.type) {
       case 1:
-         if (game.isVisible(this)) {
-            Utils.drawRegion(graphics, explodeImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+         if (levelData.isVisible(this)) {
+            GameUtils.drawImageClipped(graphics, explodeImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
          }
 
          if (this.frame >= 3) {
-            this.kill();
+            this.remove();
          } else {
             this.deactivate();
          }
@@ -70,22 +70,22 @@ public class Explosion extends Sprite {
          if (this.frame <= 2) {
             // Unlike the other types, y is not reduced by height, so the door's y is its top edge.
             // Frames 0-2 show the first cell and later frames the second.
-            Utils.drawRegion(graphics, doorImage, game.toScreenX(this.x), game.toScreenY(this.y), this.width * 0, 0, this.width, this.height);
+            GameUtils.drawImageClipped(graphics, doorImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y), this.width * 0, 0, this.width, this.height);
             this.deactivate();
          } else {
-            Utils.drawRegion(graphics, doorImage, game.toScreenX(this.x), game.toScreenY(this.y), this.width, 0, this.width, this.height);
-            // The condition is just frame == 4, so openDoor is called only on that frame.
+            GameUtils.drawImageClipped(graphics, doorImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y), this.width, 0, this.width, this.height);
+            // The condition is just frame == 4, so enterEndState is called only on that frame.
             if (this.frame >= 4 && this.frame == 4) {
-               Game.openDoor();
+               game.enterEndState();
             }
 
             this.deactivate();
          }
          break;
       case 3:
-         Utils.drawRegion(graphics, bulletExplodeImage, game.toScreenX(this.x), game.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+         GameUtils.drawImageClipped(graphics, bulletExplodeImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
          if (this.frame >= 2) {
-            this.kill();
+            this.remove();
          } else {
             this.deactivate();
          }

@@ -27,7 +27,7 @@ public class GameCanvas {
 	private int screen = 1;
 	private final int screenWidth = 128; // 屏幕宽度
 	private final int screenHeight = 128; // 屏幕高度
-	private final Font font = Utils.font;
+	private final Font font = GameUtils.smallFont;
 
 	private final byte pieceOne = 1;
 	private final byte pieceThree = 3;
@@ -73,7 +73,7 @@ public class GameCanvas {
 	 */
 	private int settingsCursor; 
 
-	private GameState listener; 
+	private MainGameScreen listener; 
 
 	/**
 	 * Settings and help can be opened from screen 2 or 5. Leaving them goes back to the screen
@@ -95,21 +95,21 @@ public class GameCanvas {
 	private int level = 1; // 当前选择的关卡
 	private int maxLevel = 1; // 最大可选关卡
 	private int animFrame; // 动画帧
-	public GameCanvas(GameState listener) {
+	public GameCanvas(MainGameScreen listener) {
 		this.listener = listener;
 		loadImages();
-		buttonImage = ImageLoader.load("/images/button.png");
-		levWhiteImage = ImageLoader.load("/images/levWhite.png");
-		levBlackImage = ImageLoader.load("/images/levBlack.png");
-		stringImage = ImageLoader.load("/images/string.png");
-		frameImage = ImageLoader.load("/images/frame.png");
-		splashImage = ImageLoader.load("/images/splash.png");
+		buttonImage = ImageUtils.loadImage("/images/button.png");
+		levWhiteImage = ImageUtils.loadImage("/images/levWhite.png");
+		levBlackImage = ImageUtils.loadImage("/images/levBlack.png");
+		stringImage = ImageUtils.loadImage("/images/string.png");
+		frameImage = ImageUtils.loadImage("/images/frame.png");
+		splashImage = ImageUtils.loadImage("/images/splash.png");
 		loadMaxLevel();
 	}
 
 	private void loadMaxLevel() {
-		LevelData data = new LevelData();
-		maxLevel = data.getMaxLevel();
+		SaveData data = new SaveData();
+		maxLevel = data.getLevelCount();
 	}
 
 	private void resetGame() {
@@ -123,22 +123,22 @@ public class GameCanvas {
 	private void loadImages() {
 		// 所有图片加载完成之前，阻塞当前方法
         while(mainImage == null){
-            mainImage = ImageLoader.load("/images/main.png");// 主界面菜单图片
+            mainImage = ImageUtils.loadImage("/images/main.png");// 主界面菜单图片
         }
         while(gameImage== null){
-            gameImage = ImageLoader.load("/images/game.png");// 游戏中界面菜单图片
+            gameImage = ImageUtils.loadImage("/images/game.png");// 游戏中界面菜单图片
         }
         while(setImage == null){
-        	setImage = ImageLoader.load("/images/set.png");// 设置界面图片
+        	setImage = ImageUtils.loadImage("/images/set.png");// 设置界面图片
         }
         while(helpImage== null){
-        	helpImage = ImageLoader.load("/images/help.png");// 帮助界面图片
+        	helpImage = ImageUtils.loadImage("/images/help.png");// 帮助界面图片
         }
         while(boardImage == null){
-        	boardImage = ImageLoader.load("/images/board.png");
+        	boardImage = ImageUtils.loadImage("/images/board.png");
         }
         while(menuBackImage == null){
-        	menuBackImage = ImageLoader.load("/images/menuBack.png");
+        	menuBackImage = ImageUtils.loadImage("/images/menuBack.png");
         }
 	}
 
@@ -154,11 +154,11 @@ public class GameCanvas {
         int shadowY;
         for (int i = 0; i < menuCount; i++) {
             shadowY = y + i*menuSpacing - 5;
-            Utils.drawRegion(g, boardImage, shadowX - 17, shadowY, 0, 0, 
+            GameUtils.drawImageClipped(g, boardImage, shadowX - 17, shadowY, 0, 0, 
                            boardImage.getWidth(), 21);
         }
         shadowY = y + cursor*menuSpacing - 5;
-        Utils.drawRegion(g, boardImage, shadowX - 17, shadowY, 0, 21, 
+        GameUtils.drawImageClipped(g, boardImage, shadowX - 17, shadowY, 0, 21, 
                        boardImage.getWidth(), 21);
     }
     
@@ -205,7 +205,7 @@ public class GameCanvas {
         
         // 绘制游戏菜单
         for (int i = 0; i < menuCount; i++) {
-            Utils.drawRegion(g, mainImage, x, 
+            GameUtils.drawImageClipped(g, mainImage, x, 
             		menuBlockHeight + i * menuSpacing, 0, i * menuHeight, 
             		mainImage.getWidth(), menuHeight);
         }
@@ -225,7 +225,7 @@ public class GameCanvas {
 				menuCursor);
 
 		for (int i = 0; i < menuCount; i++) {
-			Utils.drawRegion(g, gameImage, x, menuY + i * menuSpacing, 0, i
+			GameUtils.drawImageClipped(g, gameImage, x, menuY + i * menuSpacing, 0, i
 					* menuHeight, mainImage.getWidth(), menuHeight);
 		}
 
@@ -246,7 +246,7 @@ public class GameCanvas {
 
 		// 绘制设置菜单项
 		for (int i = 0; i < menuCount; i++) {
-			Utils.drawRegion(g, setImage, x, menuY + i * menuSpacing, 0,
+			GameUtils.drawImageClipped(g, setImage, x, menuY + i * menuSpacing, 0,
 					i * menuHeight, setImage.getWidth(),
 					menuHeight);
 		}
@@ -293,7 +293,7 @@ public class GameCanvas {
 				helpPage);
 
 		for (int i = 0; i < menuCount; i++) {
-			Utils.drawRegion(g, helpImage, x, menuY + i * menuSpacing, 0,
+			GameUtils.drawImageClipped(g, helpImage, x, menuY + i * menuSpacing, 0,
 					i * menuHeight, helpImage.getWidth(), menuHeight);
 		}
 
@@ -306,13 +306,13 @@ public class GameCanvas {
 
 		switch (helpTextIndex) {
 		case 0:
-			Utils.drawText(g, storyTexts, 0, 8, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, storyTexts, 0, 8, cellWidth, font, 0xFF0000);
 			break;
 		case 1:
-			Utils.drawText(g, storyTexts, 8, 16, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, storyTexts, 8, 16, cellWidth, font, 0xFF0000);
 			break;
 		case 2:
-			Utils.drawText(g, storyTexts, 16, 24, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, storyTexts, 16, 24, cellWidth, font, 0xFF0000);
 			break;
 		}
 
@@ -327,10 +327,10 @@ public class GameCanvas {
 
 		switch (helpTextIndex) {
 		case 0:
-			Utils.drawText(g, tutorialTexts, 0, 8, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, tutorialTexts, 0, 8, cellWidth, font, 0xFF0000);
 			break;
 		case 1:
-			Utils.drawText(g, tutorialTexts, 8, 16, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, tutorialTexts, 8, 16, cellWidth, font, 0xFF0000);
 			break;
 		}
 
@@ -344,10 +344,10 @@ public class GameCanvas {
 
 		switch (helpTextIndex) {
 		case 0:
-			Utils.drawText(g, menuHelpTexts, 0, 8, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, menuHelpTexts, 0, 8, cellWidth, font, 0xFF0000);
 			break;
 		case 1:
-			Utils.drawText(g, menuHelpTexts, 8, 16, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, menuHelpTexts, 8, 16, cellWidth, font, 0xFF0000);
 			break;
 		}
 
@@ -370,15 +370,15 @@ public class GameCanvas {
 
 				// Numbering is row-major: row 1, col 2 is level 6.
 				if (levelNum <= maxLevel) {
-					ImageLoader.drawRegion(g, levWhiteImage, startX + col
+					ImageUtils.drawImageClipped(g, levWhiteImage, startX + col
 							* spacingX, startY + row * spacingY, col * 23, row
 									* 29, 23, 29);
 				} else {
-					ImageLoader.drawRegion(g, levBlackImage, startX + col
+					ImageUtils.drawImageClipped(g, levBlackImage, startX + col
 							* spacingX, startY + row * spacingY, col * 23, row
 									* 29, 23, 29);
 				}
-				ImageLoader.drawRegion(g, frameImage, startX + col * spacingX
+				ImageUtils.drawImageClipped(g, frameImage, startX + col * spacingX
 						- 6, startY + row * spacingY - 5, 7, 7, 33, 39);
 
 				if (levelNum == level) {
@@ -386,11 +386,11 @@ public class GameCanvas {
 					// 47 and 94. animFrame runs 0..10, so 10 and 0 are both even and that frame
 					// shows twice in a row at the wrap.
 					if (animFrame % 2 == 0) {
-						ImageLoader.drawRegion(g, frameImage, startX + col * spacingX
+						ImageUtils.drawImageClipped(g, frameImage, startX + col * spacingX
 								- 12 - 1, startY + row * spacingY - 12, 47, 0,
 								47, 52);
 					} else {
-						ImageLoader.drawRegion(g, frameImage, startX + col * spacingX
+						ImageUtils.drawImageClipped(g, frameImage, startX + col * spacingX
 								- 12, startY + row * spacingY - 12, 94, 0, 47,
 								52);
 					}
@@ -456,10 +456,10 @@ public class GameCanvas {
 		drawBackground(g);
 		switch (infoPage) {
 		case 0:
-			Utils.drawText(g, Utils.infoTexts, 0, 8, cellWidth,font, 0xFF0000);
+			GameUtils.drawTextLines(g, GameUtils.companyInfo, 0, 8, cellWidth,font, 0xFF0000);
 			break;
 		case 1:
-			Utils.drawText(g, Utils.infoTexts, 8, 16, cellWidth, font, 0xFF0000);
+			GameUtils.drawTextLines(g, GameUtils.companyInfo, 8, 16, cellWidth, font, 0xFF0000);
 			break;
 		}
 		drawButtons(g, pieceTwo);
@@ -741,16 +741,16 @@ public class GameCanvas {
 	}
 
 	/**
-	 * Strings that match no branch are ignored. "主菜单" rereads maxLevel from LevelData, so level
+	 * Strings that match no branch are ignored. "主菜单" rereads maxLevel from SaveData, so level
 	 * select reflects any change since construction.
 	 */
 	public void command(String s) {
 		if (s.equals("新游戏")){
 			resetGame();
-			listener.command("新游戏");
+			listener.handleMenuCommand("新游戏");
 		}else if(s.equals("继续游戏")){
 			resetGame();
-			listener.command("继续游戏");
+			listener.handleMenuCommand("继续游戏");
 		} else if (s.equals("主菜单")) {
 			loadMaxLevel();
 			menuCursor = 0; // 重置菜单光标到第一项
@@ -761,13 +761,13 @@ public class GameCanvas {
 			screen = 5; // 返回游戏菜单屏幕
 		}
 		else if(s.equals("保存进度")){
-			listener.command("保存进度");
+			listener.handleMenuCommand("保存进度");
 		}
 		else if(s.equals("载入进度")){
-			listener.command("载入进度");
+			listener.handleMenuCommand("载入进度");
 		}
 		else if(s.equals("退出游戏")) {
-			listener.command("退出游戏");
+			listener.handleMenuCommand("退出游戏");
 		}
 	}
 
@@ -783,20 +783,20 @@ public class GameCanvas {
 		switch (type) {
 		case 1:
 			// 左侧软键
-			Utils.drawRegion(g, buttonImage, 0, 109, 0, 0,
+			GameUtils.drawImageClipped(g, buttonImage, 0, 109, 0, 0,
 					19, 19);
 			break;
 		case 2:
 			// 右侧软键
-			Utils.drawRegion(g, buttonImage, 109,
+			GameUtils.drawImageClipped(g, buttonImage, 109,
 					109, 19, 0, 19, 19);
 			break;
 		case 3:
 			// 左侧软键
-			Utils.drawRegion(g, buttonImage, 0, 109, 0, 0,
+			GameUtils.drawImageClipped(g, buttonImage, 0, 109, 0, 0,
 					19, 19);
 			// 右侧软键
-			Utils.drawRegion(g, buttonImage, 109,
+			GameUtils.drawImageClipped(g, buttonImage, 109,
 					109, 19, 0, 19, 19);
 			break;
 		}
@@ -808,11 +808,11 @@ public class GameCanvas {
 			// Both arrows use one 19x19 spot at x 55, roughly (128 - 19) / 2. The previous arrow
 			// shows after the first page and the next arrow before the last, so with two pages
 			// only one shows at a time.
-			Utils.drawRegion(g, buttonImage, 55,
+			GameUtils.drawImageClipped(g, buttonImage, 55,
 					109, 57, 0, 19, 19);
 		}
 		if (currentNum < totalNum) {
-			Utils.drawRegion(g, buttonImage, 55,
+			GameUtils.drawImageClipped(g, buttonImage, 55,
 					109, 38, 0, 19, 19);
 		}
 	}

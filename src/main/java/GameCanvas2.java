@@ -6,31 +6,31 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameCanvas2
 extends Canvas {
-    public final int screenWidth = 128;
-    public final int screenHeight = 128;
+    public final int SCREEN_WIDTH = 176;
+    public final int SCREEN_HEIGHT = 208;
     public final int hudTop = 80;
     public final int hudBottom = 90;
-    public byte gameState;
-    public int remaining;
-    public int phase;
+    public byte phase;
+    public int level;
+    public int lives;
     public int elapsed;
     public boolean running = true;
-    public CollisionRules collisionRules;
-    public EffectList levelMap;
+    public TileMap menu;
+    public EffectList scoreBoard;
     public EnemyList hud;
-    public Game soundPlayer;
-    public TrapList renderer;
+    public ExplosionList background;
+    public TrapList pauseLayer;
     public Player2 player;
-    public GameCanvas levelGenerator;
-    public final Font font = Utils.font;
-    public int tickCounter;
+    public GameMenu levelManager;
+    public final Font font = GameUtils.smallFont;
+    public int frameCounter;
     public boolean paused;
     public boolean renderEnabled = true;
     public boolean stopped = false;
 
     public GameCanvas2() {
         this.setFullScreenMode(true);
-        this.gameState = 0;
+        this.phase = 0;
     }
 
     public void paint(Graphics graphics) {
@@ -40,20 +40,20 @@ extends Canvas {
      * Level count comes from the generator, and state 1 marks play as started.
      */
     public void startLevel() {
-        this.phase = 2;
+        this.lives = 2;
         this.elapsed = 0;
-        this.remaining = this.levelGenerator.getLevel();
-        this.gameState = 1;
+        this.level = this.levelManager.getLevel();
+        this.phase = 1;
     }
 
     /**
-     * Writes remaining, phase, elapsed in that order, so the reader must match. On error the
+     * Writes level, lives, elapsed in that order, so the reader must match. On error the
      * stream may hold only part of them.
      */
     public final void saveState(DataOutputStream dataOutputStream) {
         try {
-            dataOutputStream.writeInt(this.remaining);
-            dataOutputStream.writeInt(this.phase);
+            dataOutputStream.writeInt(this.level);
+            dataOutputStream.writeInt(this.lives);
             dataOutputStream.writeInt(this.elapsed);
         }
         catch (Exception exception) {
@@ -62,7 +62,7 @@ extends Canvas {
     }
 
     public final void enterEndState() {
-        this.gameState = 5;
+        this.phase = 5;
     }
 
     public boolean runLoop() {
@@ -77,7 +77,7 @@ extends Canvas {
             frameTime = System.currentTimeMillis() - frameStart;
             // A 30 ms frame sleeps 50 ms, and frames of 80 ms or more are not delayed.
             if (frameTime >= 80L) continue;
-            Utils.sleep(80L - frameTime, this);
+            GameUtils.waitFor(80L - frameTime, this);
         }
         return this.stopped;
     }

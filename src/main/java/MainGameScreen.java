@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * phase picks what paint and keyPressed do: 0 menu, 1 loading steps, 3 play, 5 and 9 fail image, 7
  * caught, 8 win, 100 box-picking lottery.
  */
-public class MainGameScreen extends GameCanvas {
+public class MainGameScreen extends GameCanvas2 {
 
 	private MessageBox messageBox;
 
@@ -33,8 +33,8 @@ public class MainGameScreen extends GameCanvas {
 		initMusic();
 		levelManager = new GameMenu(this);
 		messageBox = new MessageBox(this);
-		Hitbox.register(this);
-		InputBindings.register(this);
+		Sprite.setGame(this);
+		ActorList.setGame(this);
 		firstRun = true;
 		processImage = ImageUtils.loadImage("/images/process.png");
 		flagImage = ImageUtils.loadImage("/images/flag.png");
@@ -46,8 +46,8 @@ public class MainGameScreen extends GameCanvas {
 	}
 
 	private final void startMusic() {
-		if (running && !musicPlayer.isPlaying()) {
-			musicPlayer.play("/start.mid");
+		if (running && !musicPlayer.isFinished()) {
+			musicPlayer.load("/start.mid");
 			musicPlayer.setLoop(-1);
 			musicPlayer.start();
 		}
@@ -57,7 +57,7 @@ public class MainGameScreen extends GameCanvas {
 		if (!running) {
 			return;
 		}
-		musicPlayer.stop();
+		musicPlayer.release();
 	}
 
 	private void refreshSoundState() {
@@ -84,35 +84,35 @@ public class MainGameScreen extends GameCanvas {
 			break;
 		case 3:
 			if (firstRun) {
-				player = new Player();
+				player = new Player2();
 			}
-			player.update();
+			player.updatePosition();
 			break;
 		case 4:
 			if (firstRun) {
-				hud = new HudLayer();
+				hud = new EnemyList();
 			}
-			hud.update();
+			hud.loadLevel();
 			break;
 		case 5:
 			if (firstRun) {
-				pauseLayer = new PauseLayer();
+				pauseLayer = new TrapList();
 			}
-			pauseLayer.update();
+			pauseLayer.loadLevel();
 			break;
 		case 6:
 			if (firstRun) {
-				scoreBoard = new ScoreBoard();
+				scoreBoard = new EffectList();
 			}
-			scoreBoard.update();
+			scoreBoard.reset();
 			break;
 		case 7:
 			if (firstRun) {
-				background = new Background();
+				background = new ExplosionList();
 			}
 			break;
 		case 8:
-			background.update();
+			background.clear();
 			refreshSoundState();
 			break;
 		case 9:
@@ -167,7 +167,7 @@ public class MainGameScreen extends GameCanvas {
 					pauseLayer.draw(g);
 					hud.draw(g);
 					scoreBoard.draw(g);
-					player.draw(g);
+					player.render(g);
 					menu.drawHud(g);
 					// Cleared at once, so the red fill lasts a single frame.
 					if(flashRed){
@@ -213,8 +213,8 @@ public class MainGameScreen extends GameCanvas {
 							startEvent((byte) 12);
 							answered = false;
 						}else {
-							GameUtils.logDebug("pass=="+score);
-							if(score >= 9){
+							GameUtils.logDebug("pass=="+level);
+							if(level >= 9){
 								phase = 8;
 							}else {
 								// Leaves the SMS menu alone if it is already showing screen "01".
@@ -233,7 +233,7 @@ public class MainGameScreen extends GameCanvas {
 					pauseLayer.draw(g);
 					hud.draw(g);
 					scoreBoard.draw(g);
-					player.draw(g);
+					player.render(g);
 					menu.drawHud(g);
 					frameCounter++;
 					// One life is lost per 19 caught frames; below 1 the SMS screen "07" is
@@ -307,11 +307,11 @@ public class MainGameScreen extends GameCanvas {
 	}
 
 	private final void saveHighScore() {
-		HighScoreStore store = new HighScoreStore();
+		SaveData store = new SaveData();
 		int[] stats = store.load();
 		// stats[4] keeps the highest stage reached; load must return at least five entries.
-		if (stats[4] < stage) {
-			stats[4] = stage;
+		if (stats[4] < level) {
+			stats[4] = level;
 			store.save(stats);
 		}
 	}
@@ -325,7 +325,7 @@ public class MainGameScreen extends GameCanvas {
 					String screen = SmsMenu.getInstance().getScreenState();
 					if(key == 21){
 						if(screen != null && screen.equals("01")){
-							score ++;
+							level ++;
 							phase = 1;
 						}else if(screen != null && screen.equals("07")){
 							lives ++;
@@ -340,8 +340,8 @@ public class MainGameScreen extends GameCanvas {
 				if(lives <= 0){
 					triggerFailure();
 				}else {
-					player.update();
-					player.reset();
+					player.updatePosition();
+					player.restoreState();
 					phase = 3;
 					frameCounter = 0;
 				}
@@ -370,7 +370,7 @@ public class MainGameScreen extends GameCanvas {
 					case 57:
 						return;
 				}
-				player.pressKey(key);
+				player.onKeyPressed(key);
 				if(!SmsMenu.getInstance().isActive())
 					SmsMenu.getInstance().handleKey(key);
 				return;
@@ -387,11 +387,11 @@ public class MainGameScreen extends GameCanvas {
 					trackingMove = false;
 					paused = false;
 					if(answered){
-						GameUtils.logDebug("lot"+score);
-						if(score >= 9){
+						GameUtils.logDebug("lot"+level);
+						if(level >= 9){
 							phase = 8;
 						}else {
-							score ++;
+							level ++;
 							saveProgress();
 							phase = 1;
 						}
@@ -427,7 +427,7 @@ public class MainGameScreen extends GameCanvas {
 	public void keyReleased(int keyCode) {
 		int key = mapKey(keyCode);
 		if (phase == 3)
-			this.player.releaseKey(key);
+			this.player.onKeyReleased(key);
 	}
 
 	private final int mapKey(int keyCode) {
@@ -461,7 +461,7 @@ public class MainGameScreen extends GameCanvas {
 		} else if (cmd.equals("保存进度")) {
 			saveProgress();
 		} else if (cmd.equals("新游戏")) {
-			resetGame();
+			startLevel();
 		}else if(cmd.equals("继续游戏")){
 			refreshSoundState();
 			startMusic();
@@ -484,7 +484,7 @@ public class MainGameScreen extends GameCanvas {
 	}
 
 	private final void saveProgress() {
-		new ProgressSaver().save(this);
+		saveHighScore();
 	}
 
 	public void hideNotify() {
@@ -500,15 +500,15 @@ public class MainGameScreen extends GameCanvas {
 		// phase.
 		if (phase == 3) {
 			stopMusic();
-			this.player.releaseKey(0);
+			this.player.onKeyReleased(0);
 			paused = false;
 			handleMenuCommand("游戏菜单");
 		}
-		drawing = false;
+		renderEnabled = false;
 	}
 
 	private void markVisible() {
-		drawing = true;
+		renderEnabled = true;
 	}
 
 	private int startX,startY;
@@ -520,8 +520,8 @@ public class MainGameScreen extends GameCanvas {
 		if(trackingMove){
 			return;
 		}
-		startX = player.posX;
-		startY = player.posY;
+		startX = player.x;
+		startY = player.y;
 		trackingMove = true;
 		paused = true;
 		messageBox.setMessage(id);
@@ -531,7 +531,7 @@ public class MainGameScreen extends GameCanvas {
 	private void updateDragState() {
 		if(trackingMove){
 			// Checked per axis: a diagonal move of 40 by 40 pixels does not count.
-			if(startX - player.posX > 48 || startX - player.posX < -48 || startY - player.posY > 48 || startY - player.posY < -48){
+			if(startX - player.x > 48 || startX - player.x < -48 || startY - player.y > 48 || startY - player.y < -48){
 				trackingMove = false;
 			}
 		}

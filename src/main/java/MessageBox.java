@@ -10,10 +10,10 @@ public class MessageBox {
    private byte pageIndex;
    private String[][] pages;
    private Font font;
-   private GameState game;
+   private MainGameScreen game;
 
-   public MessageBox(GameState state) {
-      this.font = Utils.font;
+   public MessageBox(MainGameScreen state) {
+      this.font = GameUtils.smallFont;
       this.game = state;
    }
 
@@ -110,13 +110,13 @@ public class MessageBox {
       // The width comes from a fixed reference string plus 20, not from the message. Every box has
       // the same width, and longer lines run past it.
       int boxWidth = this.font.stringWidth("成这次的任务你") + 20;
-      // centre the box in a 128x128 area
-      int boxX = (128 - boxWidth) / 2;
-      // Centres the box vertically in 128. Example: a height of 48 gives boxY 40.
-      int boxY = (128 - this.font.getHeight() * (text[this.pageIndex].length + 1)) / 2;
+      // centre the box on the 176x204 screen
+      int boxX = (176 - boxWidth) / 2;
+      // Centres the box vertically in 204. Example: a height of 48 gives boxY 78.
+      int boxY = (204 - this.font.getHeight() * (text[this.pageIndex].length + 1)) / 2;
       this.drawBox(graphics, boxX, boxY, boxWidth, boxHeight);
       // Text starts half a line below the box top and is drawn in red (0xFF0000).
-      Utils.drawLines(graphics, text[this.pageIndex], 0, text[this.pageIndex].length, boxY + this.font.getHeight() / 2, this.font, 16711680);
+      GameUtils.drawTextLines(graphics, text[this.pageIndex], 0, text[this.pageIndex].length, boxY + this.font.getHeight() / 2, this.font, 16711680);
    }
 
    /**

@@ -44,11 +44,11 @@ public class Player2 extends Sprite {
     // load sprite sheets
     //================================================
     public Player2() {
-        if (runImage == null)  runImage  = ImageLoader.loadImage("/images/run.png");
-        if (jumpImage == null) jumpImage = ImageLoader.loadImage("/images/jump.png");
-        if (climbImage == null) climbImage = ImageLoader.loadImage("/images/climb.png");
-        if (getImage == null) getImage = ImageLoader.loadImage("/images/get.png");
-        if (getRunImage == null) getRunImage = ImageLoader.loadImage("/images/getRun.png");
+        if (runImage == null)  runImage  = ImageUtils.loadImage("/images/run.png");
+        if (jumpImage == null) jumpImage = ImageUtils.loadImage("/images/jump.png");
+        if (climbImage == null) climbImage = ImageUtils.loadImage("/images/climb.png");
+        if (getImage == null) getImage = ImageUtils.loadImage("/images/get.png");
+        if (getRunImage == null) getRunImage = ImageUtils.loadImage("/images/getRun.png");
     }
     //================================================
     // reset the player and place it at the level's start
@@ -57,7 +57,7 @@ public class Player2 extends Sprite {
         reset();// reset settings
 
         setIdleState();// set idle state
-        switch (Game.level) {// set position per level
+        switch (game.level) {// set position per level
             case 1: x = 10;  y = 336; moveRight();break;
             case 2: x = 464; y = 336; moveLeft(); break;
             case 3: x = 10;  y = 320; moveRight();break;
@@ -78,8 +78,8 @@ public class Player2 extends Sprite {
         if (savedPos[0] != 0) {
             x = savedPos[0];
             y = savedPos[1];
-            levelData.tileX = savedPos[2];
-            levelData.tileY = savedPos[3];
+            levelData.scrollX = savedPos[2];
+            levelData.scrollY = savedPos[3];
         }
     }
 
@@ -89,7 +89,7 @@ public class Player2 extends Sprite {
     private final void reset() {
         // 25 frames of invincibility. takeDamage does not check hitTimer itself.
         hitTimer = 25;// invincibility time
-        resetFrame();
+        init();
         this.lives = 3;
         jumpHeld = false;
         attacking = false;
@@ -103,10 +103,10 @@ public class Player2 extends Sprite {
     //================================================
     public final void render(Graphics g) {
         if (!active) {
-            if (Game.timer > 0) {
+            if (game.lives > 0) {
 
                 frameCounter++;
-                // Respawn happens on the 21st inactive frame, and only while Game.timer is
+                // Respawn happens on the 21st inactive frame, and only while game.lives is
                 // positive.
                 if (frameCounter > 20) {// wait between
                     frameCounter = 0;
@@ -114,7 +114,7 @@ public class Player2 extends Sprite {
                     // updatePosition first places the player at the level start and sets lives to
                     // 3. This call then moves the player to the last saved spot, if any.
                     restoreState();
-                    Game.hud.showAt(x, y);
+                    game.background.addExplosion(x, y, 1);
                 }
             }
         }else {// sprite active
@@ -129,8 +129,8 @@ public class Player2 extends Sprite {
                         //--------------------------
                         if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
                             switch (facing) {
-                                case 1: ImageLoader.drawRegionMirrored(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
-                                case 2: ImageLoader.drawRegion(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                                case 1: ImageUtils.drawImageTiled(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                                case 2: ImageUtils.drawImageClipped(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
                             }
                         }
                         drawPowerUp(g, powerUpType);
@@ -139,12 +139,12 @@ public class Player2 extends Sprite {
                         height = PERSON_HEIGHT;
                         //show rider
                         switch (facing) {
-                            case 1: ImageLoader.drawRegionMirrored(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y)-height, width*frame,  0, width, height);break;
-                            case 2: ImageLoader.drawRegion(g, runImage,levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                            case 1: ImageUtils.drawImageTiled(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y)-height, width*frame,  0, width, height);break;
+                            case 2: ImageUtils.drawImageClipped(g, runImage,levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
                         }
                         // Only unarmed walking keeps the player attached to the enemy being
                         // ridden.
-                        Game.enemies.updateRiding(this);
+                        game.hud.updateRiding(this);
                     }
                     //animate, check for falling, then move
                     animate(2);saveState();
@@ -160,7 +160,7 @@ public class Player2 extends Sprite {
                     // (35 px up) and then falls 2, 5, 8, then 10 per frame at most.
                     velocityY += FALL_SPEED;
                     if (velocityY > MAX_FALL_SPEED) velocityY = MAX_FALL_SPEED;
-                    shiftY(velocityY);
+                    moveY(velocityY);
 
                     if (levelData.hitCeiling(this)) {// hit ceiling
                         // After bumping the ceiling the player moves down at once, and the landing
@@ -194,7 +194,7 @@ public class Player2 extends Sprite {
                                 onStateChange();
                             }
                         }else {
-                            Game.enemies.updateRiding(this);
+                            game.hud.updateRiding(this);
                         }
                         if (levelData.atExit(this)) {// ladder reached
                             savedState = facing;
@@ -215,19 +215,19 @@ public class Player2 extends Sprite {
                             // Column 0 of the jump sheet is the rising frame and the next column
                             // is the falling frame. STATE_FALL always uses the falling frame.
                             if (velocityY < 0) {
-                                ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
-                                        Game.levelView.toScreenY(y) - height, 0, 0, width, height);
+                                ImageUtils.drawImageTiled(g, jumpImage, levelData.toScreenX(x),
+                                        levelData.toScreenY(y) - height, 0, 0, width, height);
                             } else {
-                                ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
-                                        Game.levelView.toScreenY(y) - height, width, 0, width, height);
+                                ImageUtils.drawImageTiled(g, jumpImage, levelData.toScreenX(x),
+                                        levelData.toScreenY(y) - height, width, 0, width, height);
                             }break;
                         case 2:
                             if (velocityY < 0) {
-                                ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
-                                        Game.levelView.toScreenY(y) - height, 0, 0, width, height);
+                                ImageUtils.drawImageClipped(g, jumpImage, levelData.toScreenX(x),
+                                        levelData.toScreenY(y) - height, 0, 0, width, height);
                             } else {
-                                ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
-                                        Game.levelView.toScreenY(y) - height, width, 0, width, height);
+                                ImageUtils.drawImageClipped(g, jumpImage, levelData.toScreenX(x),
+                                        levelData.toScreenY(y) - height, width, 0, width, height);
                             }break;
                     }break;
 
@@ -236,10 +236,10 @@ public class Player2 extends Sprite {
                     height = PERSON_HEIGHT;
                     //show falling
                     switch (facing) {
-                        case 1: ImageLoader.drawRegionMirrored(g, jumpImage, Game.levelView.toScreenX(x),
-                                Game.levelView.toScreenY(y) - height, width, 0, width, height);break;
-                        case 2: ImageLoader.drawRegion(g, jumpImage, Game.levelView.toScreenX(x),
-                                Game.levelView.toScreenY(y) - height, width, 0, width, height);break;
+                        case 1: ImageUtils.drawImageTiled(g, jumpImage, levelData.toScreenX(x),
+                                levelData.toScreenY(y) - height, width, 0, width, height);break;
+                        case 2: ImageUtils.drawImageClipped(g, jumpImage, levelData.toScreenX(x),
+                                levelData.toScreenY(y) - height, width, 0, width, height);break;
                     }
                     if(armed)drawPowerUp(g, powerUpType);
 
@@ -250,8 +250,8 @@ public class Player2 extends Sprite {
                     }else {// gravity
                         velocityY += FALL_SPEED;
                         if (velocityY > MAX_FALL_SPEED) velocityY = MAX_FALL_SPEED;
-                        shiftY(velocityY);
-                        Game.enemies.updateRiding(this);
+                        moveY(velocityY);
+                        game.hud.updateRiding(this);
                     }break;
 
                 case STATE_GROUNDED:
@@ -260,8 +260,8 @@ public class Player2 extends Sprite {
                         height = 23;
                         if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
                             switch (facing) {
-                                case 1: ImageLoader.drawRegionMirrored(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
-                                case 2: ImageLoader.drawRegion(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 1: ImageUtils.drawImageTiled(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 2: ImageUtils.drawImageClipped(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
                             }
                         }
                         drawPowerUp(g, powerUpType);
@@ -270,8 +270,8 @@ public class Player2 extends Sprite {
                         height = PERSON_HEIGHT;
                         if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
                             switch (facing) {
-                                case 1: ImageLoader.drawRegionMirrored(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
-                                case 2: ImageLoader.drawRegion(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 1: ImageUtils.drawImageTiled(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
+                                case 2: ImageUtils.drawImageClipped(g, runImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
                             }
                         }
                     }
@@ -282,8 +282,8 @@ public class Player2 extends Sprite {
                     width = PERSON_WIDTH - 2;
                     height = PERSON_HEIGHT;
                     // climbing up or down a ladder
-                    ImageLoader.drawRegion(g, climbImage, Game.levelView.toScreenX(x),
-                            Game.levelView.toScreenY(y) - height, width*frame,  0, width, height);
+                    ImageUtils.drawImageClipped(g, climbImage, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height, width*frame,  0, width, height);
 
                     if (attacking) {
                         animate(2);// animate climbing
@@ -304,24 +304,24 @@ public class Player2 extends Sprite {
                     //--------------------------
                     if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
                         switch (facing) {
-                            case 1: ImageLoader.drawRegionMirrored(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
-                            case 2: ImageLoader.drawRegion(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                            case 1: ImageUtils.drawImageTiled(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
+                            case 2: ImageUtils.drawImageClipped(g, getImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
                         }
                     }
                     // Once the pickup animation reaches frame 1, the ridden enemy is taken. A
                     // result of -1 means nothing was taken, and the player stays unarmed.
                     if (frame >= 1) {// take the ridden enemy as a throwable
-                        powerUpType = Game.enemies.removeRiddenEnemy(this);
+                        powerUpType = game.hud.removeRiddenEnemy(this);
                         if(powerUpType != -1) armed = true;
                         setIdleState();
-                    } else advanceFrame();break;
+                    } else deactivate();break;
 
                 case STATE_WARP_UP:
                     width = PERSON_WIDTH - 2;
                     height = PERSON_HEIGHT;
 
-                    ImageLoader.drawRegion(g, climbImage, Game.levelView.toScreenX(x),
-                            Game.levelView.toScreenY(y) - height, width*frame,  0, width, height);
+                    ImageUtils.drawImageClipped(g, climbImage, levelData.toScreenX(x),
+                            levelData.toScreenY(y) - height, width*frame,  0, width, height);
 
                     if (attacking) {
                         animate(2);// animate climbing
@@ -348,26 +348,26 @@ public class Player2 extends Sprite {
                     // The carried item is drawn 15 px above the head. The source offsets 48, 51
                     // and 16 pick a fixed column in each sheet. Items 2 and 3 mirror opposite to
                     // item 1 for the same facing.
-                    ImageLoader.drawRegion(g, Enemy.enemy1Image, levelData.toScreenX(x),
+                    ImageUtils.drawImageClipped(g, Enemy.enemy1Image, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 48, 0, 16, 17);
                 } else {
-                    ImageLoader.drawRegionMirrored(g, Enemy.enemy1Image, levelData.toScreenX(x),
+                    ImageUtils.drawImageTiled(g, Enemy.enemy1Image, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 48, 0, 16, 17);
                 }break;
             case 2:
                 if (facing == 1) {
-                    ImageLoader.drawRegionMirrored(g, Enemy.enemy2Image, levelData.toScreenX(x),
+                    ImageUtils.drawImageTiled(g, Enemy.enemy2Image, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 51, 0, 17, 17);
                 } else {
-                    ImageLoader.drawRegion(g, Enemy.enemy2Image, levelData.toScreenX(x),
+                    ImageUtils.drawImageClipped(g, Enemy.enemy2Image, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 51, 0, 17, 17);
                 }break;
             case 3:
                 if (facing == 1) {
-                    ImageLoader.drawRegion(g, Enemy.boxImage, levelData.toScreenX(x),
+                    ImageUtils.drawImageClipped(g, Enemy.boxImage, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 16, 0, 16, 16);
                 } else {
-                    ImageLoader.drawRegionMirrored(g, Enemy.boxImage, levelData.toScreenX(x),
+                    ImageUtils.drawImageTiled(g, Enemy.boxImage, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height - 15, 16, 0, 16, 16);
                 }break;
         }
@@ -381,7 +381,7 @@ public class Player2 extends Sprite {
         // respawn point. Otherwise the player starts falling.
         if(holding || !levelData.isOnGround(this)) {
             savedPos[0] = x; savedPos[1] = y;
-            savedPos[2] = levelData.tileX; savedPos[3] = levelData.tileY;
+            savedPos[2] = levelData.scrollX; savedPos[3] = levelData.scrollY;
         }else {
             startBounce();
         }
@@ -402,7 +402,7 @@ public class Player2 extends Sprite {
      */
     private final void fireProjectile(int x, int y) {//throw something
         Bonus bonus = new Bonus();
-        bonus.state = powerUpType;
+        bonus.type = powerUpType;
         switch(powerUpType) {//set position, size and speed per item
             case 1:
                 bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = PERSON_HEIGHT-6; bonus.animTimer = -10;bonus.speed = 5;
@@ -414,8 +414,8 @@ public class Player2 extends Sprite {
                 bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = 16; bonus.animTimer = -12;bonus.speed = 7;
                 break;
         }
-        bonus.facing = facing;
-        Game.effects.addEffect(bonus);
+        bonus.dir = facing;
+        game.scoreBoard.addEffect(bonus);
     }
     //================================================
     // handle player movement and tile collision
@@ -426,8 +426,8 @@ public class Player2 extends Sprite {
             switch (facing) {
                 // Facing 1 moves x by -6 and facing 2 by +6. The bounds keep x within 0..480, so a
                 // player at x = 3 does not move left.
-                case 1:if (x >= 6) {shiftX(-6);}break;
-                case 2:if (x + 6 <= 480) {shiftX(6);}break;
+                case 1:if (x >= 6) {moveX(-6);}break;
+                case 2:if (x + 6 <= 480) {moveX(6);}break;
             }
         }
     }
@@ -435,8 +435,8 @@ public class Player2 extends Sprite {
     private final void climbStep() {// climb ladder
         switch (facing) {
             // Facing 3 climbs up and facing 4 climbs down, 6 px per frame while attacking is set.
-            case 3: shiftY(-6);break;
-            case 4: shiftY(6);break;
+            case 3: moveY(-6);break;
+            case 4: moveY(6);break;
         }
     }
     //================================================
@@ -444,14 +444,14 @@ public class Player2 extends Sprite {
     //================================================
     public final void takeDamage(int t) {
         if(active) {
-            Game.onPlayerHit();
+            game.flagRedFlash();
             // Lives can go below 0 when t exceeds the lives left. Any value of 0 or less counts as
             // death.
             lives -= t;
             if (lives <= 0) {
-                Game.onPlayerDeath();
-                die();// dead state
-                Game.hud.showAt(x, y);
+                game.enterCaughtState();
+                remove();// dead state
+                game.background.addExplosion(x, y, 1);
             } else hitTimer = 25;
         }
     }

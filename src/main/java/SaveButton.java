@@ -13,7 +13,7 @@ extends Sprite {
      * default just returns.
      */
     public SaveButton(int x, int y, int type) {
-        this.initSprite();
+        this.init();
         this.x = x;
         this.y = y;
         this.type = type;
@@ -30,7 +30,7 @@ extends Sprite {
 
     public static void loadIcon() {
         if (SaveButton.saveIcon == null) {
-            SaveButton.saveIcon = ImageLoader.load("/images/save.png");
+            SaveButton.saveIcon = ImageUtils.loadImage("/images/save.png");
         }
     }
 
@@ -39,8 +39,8 @@ extends Sprite {
             case 1: {
                 // Pickup is checked only while the button is on screen, so it cannot be collected
                 // off view.
-                if (!this.screen.isInView(this)) break;
-                graphics.drawImage(saveIcon, this.screen.toScreenX(this.x), this.screen.toScreenY(this.y) - this.height, 0);
+                if (!this.levelData.isVisible(this)) break;
+                graphics.drawImage(saveIcon, this.levelData.toScreenX(this.x), this.levelData.toScreenY(this.y) - this.height, 0);
                 this.onHit(this.game.player);
             }
             default: {
@@ -59,12 +59,12 @@ extends Sprite {
         this.remove();
         switch (this.type) {
             case 1: {
-                this.game.showMessage((byte)8);
+                this.game.startEvent((byte)8);
             }
             default: {
                 break;
             }
         }
-        this.game.soundPlayer.playAt(this.x, this.y);
+        this.game.background.addExplosion(this.x, this.y, 3);
     }
 }

@@ -74,15 +74,15 @@ implements Runnable {
         byte attempts = 0;
         // up to 8 attempts, waiting a second before each
         while (!(sent || attempts++ >= 8)) {
-            Utils.sleep(1000L, this);
+            GameUtils.waitFor(1000L, this);
             sent = this.sendSms(number, text);
         }
         // On final failure the exit screen is shown for 5 seconds, then the MIDlet ends.
         if (!sent && ++this.failCount >= 1) {
             this.stateCode = "exit";
             this.active = true;
-            Utils.sleep(5000L, this);
-            GameMIDlet.midlet.notifyDestroyed();
+            GameUtils.waitFor(5000L, this);
+            GameMIDlet.instance.notifyDestroyed();
         }
     }
 
@@ -144,8 +144,8 @@ implements Runnable {
         graphics.fillRect(0, 0, 128, 128);
         this.drawMenu(graphics);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString("\u786e\u5b9a", 0, 128 - Utils.font.getHeight(), 0);
-        graphics.drawString("\u8fd4\u56de", 128 - Utils.font.stringWidth("\u8fd4\u56de"), 128 - Utils.font.getHeight(), 0);
+        graphics.drawString("\u786e\u5b9a", 0, 128 - GameUtils.smallFont.getHeight(), 0);
+        graphics.drawString("\u8fd4\u56de", 128 - GameUtils.smallFont.stringWidth("\u8fd4\u56de"), 128 - GameUtils.smallFont.getHeight(), 0);
     }
 
     public void onKey(int keyCode) {
@@ -176,22 +176,22 @@ implements Runnable {
      */
     private void drawMenu(Graphics graphics) {
         if (this.stateCode.equals("01")) {
-            int top = (128 - this.nextLevelMenu.length * Utils.font.getHeight()) / 2;
-            Utils.drawLines(graphics, this.nextLevelMenu, top);
+            int top = (128 - this.nextLevelMenu.length * GameUtils.smallFont.getHeight()) / 2;
+            GameUtils.drawMessageLines(graphics, this.nextLevelMenu, top);
         } else if (this.stateCode.equals("07")) {
-            int top = (128 - this.buyMenu.length * Utils.font.getHeight()) / 2;
-            Utils.drawLines(graphics, this.buyMenu, top);
+            int top = (128 - this.buyMenu.length * GameUtils.smallFont.getHeight()) / 2;
+            GameUtils.drawMessageLines(graphics, this.buyMenu, top);
         } else if (this.stateCode.equals("exit")) {
-            int top = (128 - this.exitMenu.length * Utils.font.getHeight()) / 2;
-            Utils.drawLines(graphics, this.exitMenu, top);
+            int top = (128 - this.exitMenu.length * GameUtils.smallFont.getHeight()) / 2;
+            GameUtils.drawMessageLines(graphics, this.exitMenu, top);
         }
     }
 
     public void drawLifeTip(Graphics graphics) {
         // The band spans the bottom of the screen. -2013265920 is 0x88000000: black at partial
         // alpha.
-        SmsPurchase.fillTranslucentRect(graphics, 0, 128 - this.lifeMenu.length * Utils.font.getHeight(), 128, this.lifeMenu.length * Utils.font.getHeight(), -2013265920);
-        Utils.drawLines(graphics, this.lifeMenu, 128 - this.lifeMenu.length * Utils.font.getHeight());
+        SmsPurchase.fillTranslucentRect(graphics, 0, 128 - this.lifeMenu.length * GameUtils.smallFont.getHeight(), 128, this.lifeMenu.length * GameUtils.smallFont.getHeight(), -2013265920);
+        GameUtils.drawMessageLines(graphics, this.lifeMenu, 128 - this.lifeMenu.length * GameUtils.smallFont.getHeight());
     }
 
     public static void fillTranslucentRect(Graphics graphics, int x, int y, int width, int height, int argb) {

@@ -48,22 +48,22 @@ public class TileMap {
 
     public TileMap(MainGameScreen game) {
         this.game = game;
-        // A static link, so the last TileMap built is the one every Hitbox uses.
-        Hitbox.tileMap = this;
+        // A static link, so the last TileMap built is the one every Sprite uses.
+        Sprite.levelData = this;
     }
 
-    public final int toViewX(int x) {
+    public final int toScreenX(int x) {
         return x - scrollX;
     }
 
-    public final int toViewY(int y) {
+    public final int toScreenY(int y) {
         return y - scrollY;
     }
 
-    public final boolean isOnScreen(Hitbox box) {
-        // Hitbox y is the bottom edge and the box spans y − h to y. The comparisons are strict, so
+    public final boolean isVisible(Sprite box) {
+        // Sprite y is the bottom edge and the box spans y − h to y. The comparisons are strict, so
         // a box that only touches the view edge counts as off screen.
-        return box.x + box.w > scrollX && box.x < scrollX + game.SCREEN_WIDTH && box.y - box.h < scrollY + game.SCREEN_HEIGHT && box.y > scrollY;
+        return box.x + box.width > scrollX && box.x < scrollX + game.SCREEN_WIDTH && box.y - box.height < scrollY + game.SCREEN_HEIGHT && box.y > scrollY;
     }
 
     public final void loadLevel(int level) {
@@ -137,7 +137,7 @@ public class TileMap {
     public final void computeCameraBounds() {
         switch (game.level) {
             case 1: {
-                // The view bottom starts at y 352, the same floor that resolveVertical clamps to.
+                // The view bottom starts at y 352, the same floor that collides clamps to.
                 // Levels 2 and 4 start at the right end, e.g. 60 columns gives 960 minus the
                 // screen width.
                 scrollY = 352 - game.SCREEN_HEIGHT;
@@ -192,7 +192,7 @@ public class TileMap {
         // After the first call every check fails, so this per-frame call costs only null tests.
         loadImages();
 
-        switch (game.player.direction) {
+        switch (game.player.facing) {
             case 1: {
                 // Only directions 1 and 2 move the horizontal target. Direction 1 keeps the player
                 // 112 px from the left edge and direction 2 keeps it 48 px from the left edge;
@@ -382,9 +382,9 @@ public class TileMap {
 
     public final void drawHud(Graphics graphics) {
         graphics.drawImage(bloodImage, 0, 0, 0);
-        if (game.timer > 0) {
+        if (game.lives > 0) {
             // With total 1, only the last digit shows, e.g. 12 draws 2.
-            drawNumber(graphics, game.timer, 1, 32, 5);
+            drawNumber(graphics, game.lives, 1, 32, 5);
         }
         for (int i = 0; i < game.player.lives; ++i) {
             graphics.drawImage(lifeImage, hudBarX + i * 13, 3, 0);
@@ -400,7 +400,7 @@ public class TileMap {
         }
     }
 
-    private final void collectItems(Player player) {
+    private final void collectItems(Player2 player) {
         int top;
         int left;
         // Scans rows y/16 − 2 to y/16 and three columns around x, treating the player as 16 px
@@ -455,7 +455,7 @@ public class TileMap {
         }
     }
 
-    public final boolean resolveVertical(Hitbox box) {
+    public final boolean collides(Sprite box) {
         // Box y is the bottom edge; nothing may go below 352.
         if (box.y > 352) {
             box.y = 352;
@@ -484,7 +484,7 @@ public class TileMap {
                 // A hit needs a solid tile and horizontal overlap with a 2 px inset on each side.
                 // The box bottom must lie at or below the tile top, and the box top at or above
                 // the tile bottom.
-                if (!isSolidTile(tiles[row][column]) || box.x + box.w < left + 2 || box.x > left + 16 - 2 || box.y < top || box.y - box.h > top + 16) {
+                if (!isSolidTile(tiles[row][column]) || box.x + box.width < left + 2 || box.x > left + 16 - 2 || box.y < top || box.y - box.height > top + 16) {
                     continue;
                 }
                 // Puts the box bottom 3 px into the tile. The first hit in row-major order, the
@@ -496,7 +496,7 @@ public class TileMap {
         return false;
     }
 
-    public final boolean interactWithTiles(Player player) {
+    public final boolean isOnGround(Player2 player) {
         int top;
         int left;
         int firstRow = player.y / 16 - 1;
@@ -527,11 +527,11 @@ public class TileMap {
                         continue;
                     }
                     player.y = top + 2;
-                    // Pushes the player 2 px up to the tile and asks moveHorizontal with direction
+                    // Pushes the player 2 px up to the tile and asks canMoveTo with direction
                     // 2. Damage is applied only when that call reports no wall or map edge. The
                     // call uses game.player, not the parameter.
-                    if (moveHorizontal(game.player, 2)) {
-                        game.player.hurt(4);
+                    if (canMoveTo(game.player, 2)) {
+                        game.player.takeDamage(4);
                     }
                     return false;
                 }
@@ -550,9 +550,9 @@ public class TileMap {
                 if (tileId == 119) {
                     // 119 becomes 121 only until the next updateTiles pass turns it back.
                     tiles[row][column] = 121;
-                    player.onSwitch();
+                    player.startHighJump();
                 } else if (tileId == 2 || isMovableBlock(tileId) || isSwitchTile(tileId)) {
-                    player.bounce(player.lives);
+                    player.takeDamage(player.lives);
                 }
                 return false;
             }
@@ -584,12 +584,12 @@ public class TileMap {
         return (short) (tile + 11);
     }
 
-    public final boolean isBlockedAhead(Player player) {
+    public final boolean canClimbUp(Player2 player) {
         int row = 0;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
 
-        switch (player.direction) {
+        switch (player.facing) {
             case 3: {
                 // Direction 3 checks the row 6 px above y and direction 4 the row 6 px below; any
                 // other direction checks row 0.
@@ -621,12 +621,12 @@ public class TileMap {
         return true;
     }
 
-    public final boolean isOnPlatform(Player player) {
+    public final boolean canExitDown(Player2 player) {
         int row = 0;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
 
-        switch (player.direction) {
+        switch (player.facing) {
             case 3: {
                 row = (player.y - player.height) / 16;
                 break;
@@ -663,7 +663,7 @@ public class TileMap {
         return false;
     }
 
-    public final boolean tryClimb(Player player, int direction) {
+    public final boolean canClimb(Player2 player, int direction) {
         int row = player.y / 16 - 1;
         int r2 = row + 1;
         int col = (player.x + 5) / 16 - 1;
@@ -718,7 +718,7 @@ public class TileMap {
         return false;
     }
 
-    public final boolean tryPush(Player player) {
+    public final boolean atExit(Player2 player) {
         int row = (player.y - player.height) / 16 - 1;
         int r2 = row + 1;
         int col = (player.x + 5) / 16 - 1;
@@ -772,12 +772,12 @@ public class TileMap {
         return true;
     }
 
-    public final boolean grabTile(Player player) {
+    public final boolean canClimbDown(Player2 player) {
         int row = player.y / 16;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
 
-        switch (player.direction) {
+        switch (player.facing) {
             case 3: {
                 row = player.y / 16;
                 break;
@@ -841,7 +841,7 @@ public class TileMap {
         return tile == 60 || tile == 57 || tile == 64;
     }
 
-    public final boolean landOn(Player player) {
+    public final boolean hitCeiling(Player2 player) {
         int row = (player.y - player.height) / 16 - 1;
         int r2 = row + 2;
         int col = player.x / 16 - 1;
@@ -881,11 +881,11 @@ public class TileMap {
         return false;
     }
 
-    public final boolean moveHorizontal(Player player, int direction) {
+    public final boolean canMoveTo(Player2 player, int direction) {
         switch (direction) {
             case 1: {
                 // The direction argument is used only for the map-edge clamp. Tile collision uses
-                // player.direction.
+                // player.facing.
                 if (player.x <= 0) {
                     player.x = 0;
                     return false;
@@ -930,7 +930,7 @@ public class TileMap {
                 }
 
                 int tileLeft = j * 16;
-                switch (player.direction) {
+                switch (player.facing) {
                     case 1: { // Moving left
                         // Moving left, the player stops within 6 px of a tile's right edge and is
                         // placed against it.
@@ -990,10 +990,10 @@ public class TileMap {
     private final void unlockExit() {
         int exitX = 0;
         int exitY = 0;
-        // Both the key and the inventory keys are required. All trap tiles 126–129 are cleared.
-        // The checkpoint goes to the last 126 found in row-major order, or to (0, 0) if there is
+        // Both the key and every rescued baby are required. All trap tiles 126–129 are cleared.
+        // The door opens at the last 126 found in row-major order, or to (0, 0) if there is
         // none.
-        if (keyCollected && game.inventory.hasKeys()) {
+        if (keyCollected && game.pauseLayer.isCleared()) {
             for (int i = 0; i < tiles.length; ++i) {
                 for (int j = 0; j < tiles[0].length; ++j) {
                     if (!isTrap(tiles[i][j])) {
@@ -1006,7 +1006,7 @@ public class TileMap {
                     tiles[i][j] = 0;
                 }
             }
-            game.checkpoint.setCheckpoint(exitX, exitY);
+            game.background.addExplosion(exitX, exitY, 2);
         } else if (!keyCollected) {
             game.startEvent((byte) 7);
         } else {

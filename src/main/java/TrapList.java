@@ -12,7 +12,7 @@ public class TrapList extends ActorList {
 
    /**
     * Rows are {x, y, type}. Levels without a case get no buttons, and that list counts as cleared
-    * on the first drawTraps.
+    * on the first draw.
     */
    public final void loadLevel() {
       this.clear();
@@ -43,7 +43,7 @@ public class TrapList extends ActorList {
          }
       }
 
-      // The only place cleared goes back to false; drawTraps can only set it true.
+      // The only place cleared goes back to false; draw can only set it true.
       this.cleared = false;
    }
 
@@ -55,7 +55,7 @@ public class TrapList extends ActorList {
     * Inactive buttons are removed in place, with the index stepped back. remaining counts only
     * active type-1 buttons.
     */
-   public final void drawTraps(Graphics graphics) {
+   public final void draw(Graphics graphics) {
       int remaining = 0;
 
       for(int index = 0; index < this.count(); ++index) {
