@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -19,10 +21,16 @@ public class Phone {
         boolean holds() throws Exception;
     }
 
-    static MainGameScreen start() throws Exception {
+    /** Starts the MIDlet, or returns the one started; extra arguments go to the host. */
+    static MainGameScreen start(String... extra) throws Exception {
         if (screen == null) {
-            Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
-            waitFor(() -> GameMIDlet.instance != null && Display.getDisplay(GameMIDlet.instance).getCurrent() != null);
+            String[] arguments = new String[] {"--appclassloader", "system", "GameMIDlet"};
+            if (extra.length > 0) {
+                arguments = new String[] {"--appclassloader", "system", extra[0], extra[1], "GameMIDlet"};
+            }
+            GameMIDlet.instance = null;
+            Headless.main(arguments);
+            waitFor(() -> GameMIDlet.instance != null && Display.getDisplay(GameMIDlet.instance).getCurrent() instanceof MainGameScreen);
             screen = (MainGameScreen) Display.getDisplay(GameMIDlet.instance).getCurrent();
         }
         return screen;
@@ -65,7 +73,7 @@ public class Phone {
         long end = System.currentTimeMillis() + 20000L;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the game did not get there in 20 s");
+                throw new AssertionError("the game did not get there in 20 s: " + describe());
             }
             Thread.sleep(5L);
         }
@@ -86,7 +94,123 @@ public class Phone {
         }
     }
 
+    /** Runs an action on the emulator's event thread, between two frames, and waits for it. */
+    static void run(final Runnable action) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        flush();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    /** Paints one frame onto an image, as the game loop does, failing if painting throws. */
+    static void paint() throws Exception {
+        final Graphics graphics = Image.createImage(176, 208).getGraphics();
+        run(() -> screen.paint(graphics));
+    }
+
+    /**
+     * Records the levels as unlocked and returns to the main menu, as the game menu's "main menu"
+     * does; the menu rereads the record store there.
+     */
+    static MainGameScreen mainMenu(final int unlocked) throws Exception {
+        final MainGameScreen game = start();
+        waitFor(() -> menuState() != 1);
+        run(() -> {
+            new SaveData().save(new int[] {0, 0, 0, 0, unlocked});
+            if (SmsMenu.getInstance().isActive()) {
+                SmsMenu.getInstance().handleKey(22);
+            }
+            game.paused = false;
+            game.handleMenuCommand("主菜单");
+        });
+        return game;
+    }
+
+    /** Starts the level from the level grid; returns once its intro message is closed. */
+    static MainGameScreen play(int level) throws Exception {
+        final MainGameScreen game = mainMenu(level);
+        press(FIRE);
+        for (int i = 0; i < (level - 1) / 3; i++) {
+            press(DOWN);
+        }
+        for (int i = 0; i < (level - 1) % 3; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor(() -> game.phase == 3);
+        closeMessage();
+        return game;
+    }
+
+    /** Walks until the player's x passes the given x, then lets go of the key. */
+    static void walkTo(int x) throws Exception {
+        final int key = screen.player.x < x ? RIGHT : LEFT;
+        waitFor(() -> screen.player.state == 4);
+        hold(key);
+        // A key starts a walk only from standing; landing on an enemy ends it, so the key is pressed again.
+        waitFor(() -> {
+            if (screen.player.state == 4) {
+                release(key);
+                hold(key);
+                frames(1);
+            }
+            return key == RIGHT ? screen.player.x >= x : screen.player.x <= x;
+        });
+        release(key);
+        frames(1);
+    }
+
+    /**
+     * Jumps (or jumps off sideways with 1 or 3; 0 steers a jump already under way), holding the
+     * steering key until the player lands.
+     */
+    static void jump(int jumpKey, int steerKey) throws Exception {
+        if (jumpKey != 0) {
+            waitFor(() -> screen.player.state == 4);
+            press(jumpKey);
+        }
+        hold(steerKey);
+        waitFor(() -> screen.player.state == 4 || screen.player.state == 1 || !screen.player.active);
+        release(steerKey);
+    }
+
+    /** Holds up or down on a ladder until the player stands again. */
+    static void climb(int key) throws Exception {
+        hold(key);
+        waitFor(() -> screen.player.state == 4);
+        release(key);
+    }
+
+    static void closeMessage() throws Exception {
+        if (screen.paused) {
+            press(FIRE);
+        }
+    }
+
+    static String describe() {
+        if (screen == null || screen.player == null) {
+            return "no play yet";
+        }
+        Player2 player = screen.player;
+        return "phase " + screen.phase + ", player at " + player.x + "," + player.y + " in state " + player.state
+                + (player.active ? "" : ", inactive") + (screen.paused ? ", message open" : "");
+    }
+
     static int menuState() throws Exception {
-        return ((Integer) get(start().levelManager, "state")).intValue();
+        return menu("state");
+    }
+
+    /** An int field of the menus (GameMenu). */
+    static int menu(String name) throws Exception {
+        Object value = get(start().levelManager, name);
+        return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
     }
 }
