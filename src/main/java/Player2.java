@@ -380,6 +380,8 @@ public class Player2 extends Sprite {
         // A false isOnGround, or holding, counts as supported, so the position is saved as the
         // respawn point. Otherwise the player starts falling.
         if(holding || !levelData.isOnGround(this)) {
+            // A tile that has just killed the player is no safe spot to respawn on.
+            if(!active) return;
             savedPos[0] = x; savedPos[1] = y;
             savedPos[2] = levelData.scrollX; savedPos[3] = levelData.scrollY;
         }else {

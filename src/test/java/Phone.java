@@ -111,9 +111,10 @@ public class Phone {
     }
 
     /** Paints one frame onto an image, as the game loop does, failing if painting throws. */
-    static void paint() throws Exception {
-        final Graphics graphics = Image.createImage(176, 208).getGraphics();
-        run(() -> screen.paint(graphics));
+    static Image paint() throws Exception {
+        final Image image = Image.createImage(176, 208);
+        run(() -> screen.paint(image.getGraphics()));
+        return image;
     }
 
     /**
