@@ -218,7 +218,7 @@ public class MainGameScreen extends GameCanvas2 {
 								phase = 8;
 							}else {
 								// Leaves the SMS menu alone if it is already showing screen "01".
-								if(!(SmsMenu.getInstance().getScreenState().equals("01") && SmsMenu.getInstance().isActive())){
+								if(!(SmsMenu.getInstance().isActive() && SmsMenu.getInstance().getScreenState().equals("01"))){
 									SmsMenu.getInstance().setScreenState("01");
 								}
 							}
