@@ -3,10 +3,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.cldc.sms.Connection;
 
-/** Jobs 14 and 15: the paid next level and the bought life; the billing stand-in refuses both. */
+/**
+ * Jobs 14 and 15: the paid next level and the bought life; the billing stand-in refuses both. The
+ * level's end comes first, before any SMS screen was shown.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SmsTest {
     static final int KEY_1 = 49, KEY_7 = 55, KEY_HASH = 35;
 
