@@ -116,6 +116,8 @@ public class MainGameScreen extends GameCanvas2 {
 			refreshSoundState();
 			break;
 		case 9:
+			// A message still tracked from the last game would drop the intro.
+			trackingMove = false;
 			startEvent((byte)5);
 			break;
 		case 10:

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -25,12 +26,11 @@ public class LevelTest {
         Phone.press(Phone.FIRE);
         int answer = (Integer) Phone.get(game, "answerIndex");
         int pick = win ? answer : (answer + 1) % 3;
+        Phone.press(Phone.LEFT);
         for (int i = 0; i < pick; i++) {
             Phone.press(Phone.RIGHT);
         }
-        Phone.press(Phone.LEFT);
-        Phone.press(Phone.RIGHT);
-        assertEquals(pick == 0 ? 1 : pick, Phone.get(game, "selectedIndex"));
+        assertEquals(pick, Phone.get(game, "selectedIndex"));
         int lives = game.lives;
         Phone.press(Phone.FIRE);
         assertEquals(win ? lives + 1 : lives, game.lives);
@@ -38,8 +38,53 @@ public class LevelTest {
     }
 
     @Test
+    public void fireInTheGridLoadsTheLevelStepByStepShowsItsIntroThenPlays() throws Exception {
+        Phone.start("--rms", "file");
+        MainGameScreen game = Phone.mainMenu(1);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, game.phase);
+        int[] highest = new int[1];
+        Phone.waitFor(() -> {
+            if (game.phase == 1) {
+                highest[0] = Math.max(highest[0], (Integer) Phone.get(game, "introStep"));
+            }
+            return game.phase == 3;
+        });
+        assertTrue(highest[0] >= 9);
+        assertTrue(game.paused);
+        assertEquals(5, RescueTest.message(game));
+        Phone.paint();
+        Phone.press(Phone.FIRE);
+        assertFalse(game.paused);
+        Phone.walkTo(40);
+    }
+
+    @Test
+    public void levelNineThroughTheDoorWithTheWrongBoxShowsTheWinPictureThenTheMainMenu() throws Exception {
+        Phone.start("--rms", "file");
+        MainGameScreen game = Phone.play(9);
+        Phone.walkTo(256);
+        Phone.climb(Phone.UP);
+        Phone.walkTo(228);
+        Phone.climb(Phone.UP);
+        Phone.walkTo(450);
+        Phone.closeMessage();
+        Phone.walkToTheDoor(Phone.LEFT);
+        lottery(game, false);
+        assertEquals(10, RescueTest.message(game));
+        Phone.press(Phone.FIRE);
+        assertEquals(8, game.phase);
+        Phone.paint();
+        Phone.waitFor(() -> game.phase == 0);
+        assertEquals(2, Phone.menuState());
+        assertEquals(9, new SaveData().load()[4]);
+    }
+
+    @Test
     public void levelOneThroughTheDoorWinsALifeLoadsLevelTwoAndKeepsItAfterARestart() throws Exception {
         Phone.start("--rms", "file");
+        new SaveData().save(new int[5]);
         MainGameScreen game = Phone.play(1);
         assertEquals(2, game.lives);
         Phone.walkTo(125);
@@ -53,7 +98,7 @@ public class LevelTest {
         Phone.jump(0, Phone.RIGHT);
         Phone.walkTo(440);
         Phone.walkTo(390);
-        Phone.walkTo(460);
+        Phone.walkToTheDoor(Phone.RIGHT);
         lottery(game, true);
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> game.phase == 3);
@@ -62,7 +107,7 @@ public class LevelTest {
         assertEquals(2, new SaveData().load()[4]);
 
         Phone.run(() -> game.handleMenuCommand("退出游戏"));
-        Phone.screen = null;
+        ExitTest.ended(game);
         Phone.start("--rms", "file");
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);

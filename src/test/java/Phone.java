@@ -183,6 +183,14 @@ public class Phone {
         release(steerKey);
     }
 
+    /** Walks with the key until the exit door has opened. */
+    static void walkToTheDoor(int key) throws Exception {
+        waitFor(() -> screen.player.state == 4);
+        hold(key);
+        waitFor(() -> screen.phase == 5);
+        release(key);
+    }
+
     /** Holds up or down on a ladder until the player stands again. */
     static void climb(int key) throws Exception {
         hold(key);

@@ -27,8 +27,6 @@ public class RescueTest {
         assertEquals(8, message(game));
         assertEquals(true, game.pauseLayer.isCleared());
         Phone.closeMessage();
-        Phone.hold(Phone.RIGHT);
-        Phone.waitFor(() -> game.phase == 5);
-        Phone.release(Phone.RIGHT);
+        Phone.walkToTheDoor(Phone.RIGHT);
     }
 }

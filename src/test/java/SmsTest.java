@@ -60,9 +60,7 @@ public class SmsTest {
         Phone.closeMessage();
         Phone.walkTo(144);
         Phone.climb(Phone.UP);
-        Phone.hold(Phone.LEFT);
-        Phone.waitFor(() -> game.phase == 5);
-        Phone.release(Phone.LEFT);
+        Phone.walkToTheDoor(Phone.LEFT);
         assertEquals(2, (int) TileTest.items(game));
         Phone.waitFor(() -> SmsMenu.getInstance().isActive());
         assertEquals("01", SmsMenu.getInstance().getScreenState());
