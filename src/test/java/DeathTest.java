@@ -8,9 +8,7 @@ import org.junit.Test;
 public class DeathTest {
     /** On level 3, walks right into the lava. */
     static void walkIntoTheLava(MainGameScreen game) throws Exception {
-        Phone.hold(Phone.RIGHT);
-        Phone.waitFor(() -> !game.player.active);
-        Phone.release(Phone.RIGHT);
+        Phone.holdUntil(Phone.RIGHT, () -> !game.player.active);
     }
 
     @Test

@@ -22,9 +22,7 @@ public class EnemyTest {
         int x = enemy.x;
         Phone.frames(2);
         assertTrue(enemy.x != x);
-        Phone.hold(Phone.LEFT);
-        Phone.waitFor(() -> !game.player.active);
-        Phone.release(Phone.LEFT);
+        Phone.holdUntil(Phone.LEFT, () -> !game.player.active);
         assertEquals(7, game.phase);
         assertEquals(1, explosions(game, 1));
     }

@@ -183,19 +183,22 @@ public class Phone {
         release(steerKey);
     }
 
+    /** Holds the key down until the condition holds, then lets go of it. */
+    static void holdUntil(int key, Condition condition) throws Exception {
+        hold(key);
+        waitFor(condition);
+        release(key);
+    }
+
     /** Walks with the key until the exit door has opened. */
     static void walkToTheDoor(int key) throws Exception {
         waitFor(() -> screen.player.state == 4);
-        hold(key);
-        waitFor(() -> screen.phase == 5);
-        release(key);
+        holdUntil(key, () -> screen.phase == 5);
     }
 
     /** Holds up or down on a ladder until the player stands again. */
     static void climb(int key) throws Exception {
-        hold(key);
-        waitFor(() -> screen.player.state == 4);
-        release(key);
+        holdUntil(key, () -> screen.player.state == 4);
     }
 
     static void closeMessage() throws Exception {

@@ -33,12 +33,8 @@ public class PlayerTest {
     public void walksJumpsClimbsStandsOnAnEnemyLiftsItAndThrowsIt() throws Exception {
         MainGameScreen game = Phone.play(2);
         Player2 player = game.player;
-        Phone.hold(KEY_4);
-        Phone.waitFor(() -> player.x <= 440);
-        Phone.release(KEY_4);
-        Phone.hold(KEY_6);
-        Phone.waitFor(() -> player.x >= 446);
-        Phone.release(KEY_6);
+        Phone.holdUntil(KEY_4, () -> player.x <= 440);
+        Phone.holdUntil(KEY_6, () -> player.x >= 446);
         assertEquals(2, player.facing);
 
         Phone.press(KEY_2);

@@ -43,9 +43,7 @@ public class TileTest {
     @Test
     public void lavaKillsThePlayerWhoWalksIntoIt() throws Exception {
         MainGameScreen game = Phone.play(3);
-        Phone.hold(Phone.RIGHT);
-        Phone.waitFor(() -> !game.player.active);
-        Phone.release(Phone.RIGHT);
+        DeathTest.walkIntoTheLava(game);
         assertTrue(game.player.x > 176 && game.player.x < 208);
         assertEquals(7, game.phase);
         assertFalse(game.player.lives > 0);
