@@ -25,7 +25,7 @@ extends Canvas {
     public final Font font = GameUtils.smallFont;
     public int frameCounter;
     public boolean paused;
-    public boolean renderEnabled = true;
+    public volatile boolean renderEnabled = true;
     public boolean stopped = false;
 
     public GameCanvas2() {

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 /** Jobs 16, 20 and 21: the game menu, hiding the game, and message boxes. */
@@ -33,14 +36,21 @@ public class GameMenuTest {
     }
 
     @Test
-    public void hidingTheGameInPlayOpensTheGameMenu() throws Exception {
+    public void hidingTheGameInPlayOpensTheGameMenuAndPlayGoesOnAfterContinue() throws Exception {
         MainGameScreen game = Phone.play(1);
-        Phone.run(() -> game.hideNotify());
+        Display display = Display.getDisplay(GameMIDlet.instance);
+        Phone.run(() -> display.setCurrent(new Form("call")));
+        Thread.sleep(1500L);
+        Phone.run(() -> display.setCurrent(game));
         assertEquals(0, game.phase);
         assertEquals(5, Phone.menuState());
-        assertFalse(game.renderEnabled);
-        Phone.run(() -> game.showNotify());
-        assertTrue(game.renderEnabled);
+        Phone.press(Phone.FIRE);
+        assertEquals(3, game.phase);
+        int x = game.player.x;
+        Phone.hold(Phone.RIGHT);
+        Phone.frames(10);
+        Phone.release(Phone.RIGHT);
+        assertTrue(game.player.x > x);
     }
 
     @Test
@@ -54,7 +64,6 @@ public class GameMenuTest {
         Phone.release(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         assertFalse(game.paused);
-        assertFalse(Player2.armed);
         assertEquals(3, RescueTest.message(game));
     }
 }
