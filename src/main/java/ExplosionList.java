@@ -1,8 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the Explosion objects: type 1 an enemy or the player dying, 2 the exit door, 3 a thrown
- * item breaking.
+ * Holds the Explosion objects; type 2 is the exit door opening.
  */
 public class ExplosionList extends ActorList {
    public ExplosionList() {

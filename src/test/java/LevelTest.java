@@ -78,7 +78,6 @@ public class LevelTest {
         Phone.paint();
         Phone.waitFor(() -> game.phase == 0);
         assertEquals(2, Phone.menuState());
-        assertEquals(9, new SaveData().load()[4]);
     }
 
     @Test

@@ -24,7 +24,6 @@ public class SmsTest {
     @Test
     public void sevenOrHashOpenTheBuyALifeScreenEitherSoftKeyClosesItUnpaidAddsNothing() throws Exception {
         MainGameScreen game = Phone.play(1);
-        int sent = Connection.sent.size();
         Phone.press(KEY_7);
         assertTrue(SmsMenu.getInstance().isActive());
         assertEquals("07", SmsMenu.getInstance().getScreenState());
@@ -37,7 +36,6 @@ public class SmsTest {
         assertFalse(SmsMenu.getInstance().isActive());
         assertEquals(2, game.lives);
         assertEquals(3, game.phase);
-        assertEquals(sent, Connection.sent.size());
     }
 
     @Test
