@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: death, the caught pause, a life fewer, respawn; no lives left ends in failure. */
+/**
+ * Jobs 10 and 13: lava kills; death, the caught pause, a life fewer, respawn; no lives left ends in
+ * failure.
+ */
 public class DeathTest {
     /** On level 3, walks right into the lava. */
     static void walkIntoTheLava(MainGameScreen game) throws Exception {
@@ -15,6 +18,8 @@ public class DeathTest {
     public void deathCostsALifeAndRespawnsAtTheLastSafeSpotThenTheLastLifeEndsTheGame() throws Exception {
         MainGameScreen game = Phone.play(3);
         walkIntoTheLava(game);
+        assertTrue(game.player.x > 176 && game.player.x < 208);
+        assertFalse(game.player.lives > 0);
         assertEquals(7, game.phase);
         Phone.waitFor(() -> game.phase == 3);
         assertEquals(1, game.lives);

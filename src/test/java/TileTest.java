@@ -1,10 +1,9 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: boxes, key, springs, switches and hazards, on levels 1 and 3. */
+/** Job 10: boxes, key, springs and switches, on level 1; DeathTest walks into a hazard. */
 public class TileTest {
     static int tile(MainGameScreen game, int row, int column) throws Exception {
         return ((short[][]) Phone.get(game.menu, "tiles"))[row][column];
@@ -38,14 +37,5 @@ public class TileTest {
         Phone.walkTo(440);
         assertTrue((Boolean) Phone.get(game.menu, "keyCollected"));
         Phone.paint();
-    }
-
-    @Test
-    public void lavaKillsThePlayerWhoWalksIntoIt() throws Exception {
-        MainGameScreen game = Phone.play(3);
-        DeathTest.walkIntoTheLava(game);
-        assertTrue(game.player.x > 176 && game.player.x < 208);
-        assertEquals(7, game.phase);
-        assertFalse(game.player.lives > 0);
     }
 }
