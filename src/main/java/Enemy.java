@@ -218,7 +218,7 @@ public class Enemy extends Sprite {
                   ImageUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                   break;
                case 2:
-                  ImageUtils.drawImageClipped(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                  ImageUtils.drawImageTiled(graphics, currentImage, levelData.toScreenX(this.x), levelData.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                }
             }
             break;

@@ -226,7 +226,7 @@ public class GameCanvas {
 
 		for (int i = 0; i < menuCount; i++) {
 			GameUtils.drawImageClipped(g, gameImage, x, menuY + i * menuSpacing, 0, i
-					* menuHeight, mainImage.getWidth(), menuHeight);
+					* menuHeight, gameImage.getWidth(), menuHeight);
 		}
 
 		drawButtons(g, pieceOne);

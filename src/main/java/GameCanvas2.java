@@ -26,7 +26,7 @@ extends Canvas {
     public int frameCounter;
     public boolean paused;
     public volatile boolean renderEnabled = true;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
 
     public GameCanvas2() {
         this.setFullScreenMode(true);

@@ -46,7 +46,7 @@ public class MainGameScreen extends GameCanvas2 {
 	}
 
 	private final void startMusic() {
-		if (running && !musicPlayer.isFinished()) {
+		if (running && !musicPlayer.isPlaying()) {
 			musicPlayer.load("/start.mid");
 			musicPlayer.setLoop(-1);
 			musicPlayer.start();
@@ -212,6 +212,8 @@ public class MainGameScreen extends GameCanvas2 {
 							// 0..2 matches the range selectedIndex is clamped to.
 							answerIndex = GameUtils.randomInt(0, 2);
 							GameUtils.logDebug("LOTTEY_RESULT=="+answerIndex);
+							// A message still tracked from play would drop the lottery's.
+							trackingMove = false;
 							startEvent((byte) 12);
 							answered = false;
 						}else {

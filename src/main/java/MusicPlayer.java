@@ -47,7 +47,7 @@ public class MusicPlayer {
             e.printStackTrace();
         }
     }
-    public final boolean isFinished(){
+    public final boolean isPlaying(){
         return player != null && player.getState() == Player.STARTED;
     }
 

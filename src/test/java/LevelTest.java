@@ -21,7 +21,7 @@ public class LevelTest {
     }
 
     /** Opens the lottery after the door, and picks the box that wins or, if not, the next one. */
-    private static void lottery(MainGameScreen game, boolean win) throws Exception {
+    static void lottery(MainGameScreen game, boolean win) throws Exception {
         Phone.waitFor(() -> game.phase == 100 && game.paused);
         Phone.press(Phone.FIRE);
         int answer = (Integer) Phone.get(game, "answerIndex");

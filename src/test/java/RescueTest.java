@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: on level 2, the exit asks for the key, then for the baby, who is rescued. */
+/** Job 11: the exit asks for the key, then for the baby, who is rescued. */
 public class RescueTest {
     static int message(MainGameScreen game) throws Exception {
         return (Byte) Phone.get(Phone.get(game, "messageBox"), "messageId");
@@ -28,5 +28,22 @@ public class RescueTest {
         assertEquals(true, game.pauseLayer.isCleared());
         Phone.closeMessage();
         Phone.walkToTheDoor(Phone.RIGHT);
+    }
+
+    /** The door asks for the baby, who is rescued in the pit beside it: the lottery still opens. */
+    @Test
+    public void levelFourOpensTheLotteryAfterTheBabyIsRescuedBesideTheDoor() throws Exception {
+        MainGameScreen game = Phone.play(4);
+        Phone.walkTo(214);
+        Phone.jump(SmsTest.KEY_1, Phone.LEFT);
+        Phone.walkTo(120);
+        Phone.waitFor(() -> game.paused);
+        assertEquals(9, message(game));
+        Phone.closeMessage();
+        Phone.walkTo(162);
+        Phone.walkTo(144);
+        Phone.climb(Phone.UP);
+        Phone.walkToTheDoor(Phone.LEFT);
+        LevelTest.lottery(game, false);
     }
 }
