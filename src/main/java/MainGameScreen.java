@@ -116,8 +116,6 @@ public class MainGameScreen extends GameCanvas2 {
 			refreshSoundState();
 			break;
 		case 9:
-			// A message still tracked from the last game would drop the intro.
-			trackingMove = false;
 			startEvent((byte)5);
 			break;
 		case 10:
@@ -212,8 +210,6 @@ public class MainGameScreen extends GameCanvas2 {
 							// 0..2 matches the range selectedIndex is clamped to.
 							answerIndex = GameUtils.randomInt(0, 2);
 							GameUtils.logDebug("LOTTEY_RESULT=="+answerIndex);
-							// A message still tracked from play would drop the lottery's.
-							trackingMove = false;
 							startEvent((byte) 12);
 							answered = false;
 						}else {
@@ -387,8 +383,6 @@ public class MainGameScreen extends GameCanvas2 {
 				// The first key after a message only closes it; once answered, that close either
 				// wins at score 9 or moves to the next level.
 				if(paused){
-					// Cleared so startEvent can open the next message without the player moving.
-					trackingMove = false;
 					paused = false;
 					if(answered){
 						GameUtils.logDebug("lot"+level);
@@ -519,9 +513,9 @@ public class MainGameScreen extends GameCanvas2 {
 	private boolean trackingMove = false;
 	// Opens a message box and remembers where the player stood when it opened.
 	public final void startEvent(byte id) {
-		// Ignored while a previous message is still being tracked, so one spot cannot reopen a
-		// message every frame.
-		if(trackingMove){
+		// In play, ignored while a previous message is still being tracked, so one spot cannot
+		// reopen a message every frame; the intro and the lottery open theirs in other phases.
+		if(trackingMove && phase == 3){
 			return;
 		}
 		startX = player.x;
@@ -533,7 +527,7 @@ public class MainGameScreen extends GameCanvas2 {
 	
 	// Allows a new message once the player has moved more than 48 pixels away.
 	private void updateDragState() {
-		if(trackingMove){
+		if(trackingMove && phase == 3){
 			// Checked per axis: a diagonal move of 40 by 40 pixels does not count.
 			if(startX - player.x > 48 || startX - player.x < -48 || startY - player.y > 48 || startY - player.y < -48){
 				trackingMove = false;
