@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 13: lava kills; death, the caught pause, a life fewer, respawn; no lives left ends in
- * failure.
+ * Lava kills; death, the caught pause, a life fewer, respawn; no lives left ends in failure.
  */
 public class DeathTest {
     /** On level 3, walks right into the lava. */

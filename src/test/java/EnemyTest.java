@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: enemies walk and hurt; a thrown enemy kills one; fire falls from type 5. */
+/** Enemies walk and hurt; a thrown enemy kills one; fire falls from type 5. */
 public class EnemyTest {
     static int explosions(MainGameScreen game, int type) {
         int count = 0;

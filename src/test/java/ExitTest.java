@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 18: exit, from the main menu and from the game menu, ends the MIDlet. */
+/** Exit, from the main menu and from the game menu, ends the MIDlet. */
 public class ExitTest {
     static void ended(MainGameScreen game) throws Exception {
         Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));

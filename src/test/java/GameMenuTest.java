@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Jobs 16, 20 and 21: the game menu, hiding the game, and message boxes. */
+/** The game menu, hiding the game, and message boxes. */
 public class GameMenuTest {
     @Test
     public void theGameMenuContinuesOpensSettingsAndHelpAndReturnsToTheMainMenu() throws Exception {

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 4, 12 and 17: a level from the grid, played through its exit, the lottery and what follows. */
+/** A level from the grid, played through its exit, the lottery and what follows. */
 public class LevelTest {
     static {
         try {

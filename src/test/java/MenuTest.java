@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 2, 3, 5, 6 and 7: the main menu and the screens it opens. */
+/** The main menu and the screens it opens. */
 public class MenuTest {
     private static void expect(int state, String field, int value) throws Exception {
         Phone.paint();

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 19: start.mid plays while playing with sound on, and stops in the menus. */
+/** start.mid plays while playing with sound on, and stops in the menus. */
 public class MusicTest {
     static Player music(MainGameScreen game) throws Exception {
         return (Player) Phone.get(Phone.get(game, "musicPlayer"), "player");

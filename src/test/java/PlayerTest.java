@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: the player's moves, on level 2, with the digit keys and the arrows. */
+/** The player's moves, on level 2, with the digit keys and the arrows. */
 public class PlayerTest {
     static final int KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56;
 

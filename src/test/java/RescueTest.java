@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: the exit asks for the key, then for the baby, who is rescued. */
+/** The exit asks for the key, then for the baby, who is rescued. */
 public class RescueTest {
     static int message(MainGameScreen game) throws Exception {
         return (Byte) Phone.get(Phone.get(game, "messageBox"), "messageId");

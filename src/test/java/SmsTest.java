@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.cldc.sms.Connection;
 
 /**
- * Jobs 14 and 15: the paid next level and the bought life; the billing stand-in refuses both. The
+ * The paid next level and the bought life; the billing stand-in refuses both. The
  * level's end comes first, before any SMS screen was shown.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class StartTest {
-    /** Job 1: the splash, then the main menu after 25 frames with no key. */
+    /** The splash, then the main menu after 25 frames with no key. */
     @Test
     public void splashGivesWayToTheMainMenu() throws Exception {
         Phone.start();

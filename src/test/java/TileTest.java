@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: boxes, key, springs and switches, on level 1; DeathTest walks into a hazard. */
+/** Boxes, key, springs and switches, on level 1; DeathTest walks into a hazard. */
 public class TileTest {
     static int tile(MainGameScreen game, int row, int column) throws Exception {
         return ((short[][]) Phone.get(game.menu, "tiles"))[row][column];
