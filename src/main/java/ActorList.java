@@ -8,8 +8,8 @@ public class ActorList {
    private Vector items = new Vector();
    public static MainGameScreen game;
 
-   public static void setGame(MainGameScreen state) {
-      game = state;
+   public static void setGame(MainGameScreen screen) {
+      game = screen;
    }
 
    public final int count() {

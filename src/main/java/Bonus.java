@@ -96,7 +96,7 @@ extends Sprite {
     private final boolean tryCollect(Enemy enemy) {
         if (enemy.hitByProjectile(this)) {
             enemy.points--;
-            this.game.background.addExplosion(enemy.x, enemy.y, 3);
+            this.game.explosions.addExplosion(enemy.x, enemy.y, 3);
             this.remove();
             return true;
         }
@@ -124,7 +124,7 @@ extends Sprite {
     private final void tryAutoCollect() {
         if (this.levelData.collides(this)) {
             this.remove();
-            this.game.background.addExplosion(this.x, this.y, 3);
+            this.game.explosions.addExplosion(this.x, this.y, 3);
         }
     }
 }

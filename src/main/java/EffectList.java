@@ -24,7 +24,7 @@ public class EffectList extends ActorList {
             case 1:
             case 2:
             case 3:
-               effect.collectAll(game.hud.getItems());
+               effect.collectAll(game.enemies.getItems());
                break;
             case 5:
                effect.onHit(game.player);

@@ -253,7 +253,7 @@ public class Enemy extends Sprite {
                bonus.animTimer = 5;
                bonus.speed = 0;
                bonus.dir = this.dir;
-               game.scoreBoard.addEffect(bonus);
+               game.effects.addEffect(bonus);
                this.onStateChange();
             } else {
                this.deactivate();
@@ -325,7 +325,7 @@ public class Enemy extends Sprite {
             if (this.y > bullet.y - bullet.height && this.y - this.height < bullet.y - 2) {
                this.remove();
                bullet.y = this.y - this.height + 3;
-               game.background.addExplosion(this.x, this.y, 1);
+               game.explosions.addExplosion(this.x, this.y, 1);
                return true;
             }
          }

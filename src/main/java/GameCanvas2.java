@@ -14,14 +14,14 @@ extends Canvas {
     public int level;
     public int lives;
     public int elapsed;
-    public boolean running = true;
-    public TileMap menu;
-    public EffectList scoreBoard;
-    public EnemyList hud;
-    public ExplosionList background;
-    public TrapList pauseLayer;
+    public boolean soundEnabled = true;
+    public TileMap tileMap;
+    public EffectList effects;
+    public EnemyList enemies;
+    public ExplosionList explosions;
+    public TrapList traps;
     public Player2 player;
-    public GameMenu levelManager;
+    public GameMenu gameMenu;
     public final Font font = GameUtils.smallFont;
     public int frameCounter;
     public boolean paused;
@@ -42,7 +42,7 @@ extends Canvas {
     public void startLevel() {
         this.lives = 2;
         this.elapsed = 0;
-        this.level = this.levelManager.getLevel();
+        this.level = this.gameMenu.getLevel();
         this.phase = 1;
     }
 

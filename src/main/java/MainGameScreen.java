@@ -31,7 +31,7 @@ public class MainGameScreen extends GameCanvas2 {
 	public MainGameScreen() {
 		introStep = 0;
 		initMusic();
-		levelManager = new GameMenu(this);
+		gameMenu = new GameMenu(this);
 		messageBox = new MessageBox(this);
 		Sprite.setGame(this);
 		ActorList.setGame(this);
@@ -46,7 +46,7 @@ public class MainGameScreen extends GameCanvas2 {
 	}
 
 	private final void startMusic() {
-		if (running && !musicPlayer.isPlaying()) {
+		if (soundEnabled && !musicPlayer.isPlaying()) {
 			musicPlayer.load("/start.mid");
 			musicPlayer.setLoop(-1);
 			musicPlayer.start();
@@ -54,14 +54,14 @@ public class MainGameScreen extends GameCanvas2 {
 	}
 
 	private final void stopMusic() {
-		if (!running) {
+		if (!soundEnabled) {
 			return;
 		}
 		musicPlayer.release();
 	}
 
 	private void refreshSoundState() {
-		running = levelManager.isSoundEnabled();
+		soundEnabled = gameMenu.isSoundEnabled();
 	}
 
 	/**
@@ -69,18 +69,18 @@ public class MainGameScreen extends GameCanvas2 {
 	 * run; later runs reuse them and only update them.
 	 */
 	private final void runIntro(Graphics g, int x, int y) {
-		levelManager.drawBackground(g);
+		gameMenu.drawBackground(g);
 		ImageUtils.drawImageClipped(g, processImage, x, y, 0, 25, processImage.getWidth(), 24);
 		// The bar grows 4 pixels per step, 40 pixels at step 10.
 		ImageUtils.drawImageClipped(g, processImage, x + 44, y + 8, 44, 8, 4*introStep, 9);
 		switch (introStep) {
 		case 1:
 			if (firstRun) {
-				menu = new TileMap(this);
+				tileMap = new TileMap(this);
 			}
 			break;
 		case 2:
-			menu.startLevel();
+			tileMap.startLevel();
 			break;
 		case 3:
 			if (firstRun) {
@@ -90,29 +90,29 @@ public class MainGameScreen extends GameCanvas2 {
 			break;
 		case 4:
 			if (firstRun) {
-				hud = new EnemyList();
+				enemies = new EnemyList();
 			}
-			hud.loadLevel();
+			enemies.loadLevel();
 			break;
 		case 5:
 			if (firstRun) {
-				pauseLayer = new TrapList();
+				traps = new TrapList();
 			}
-			pauseLayer.loadLevel();
+			traps.loadLevel();
 			break;
 		case 6:
 			if (firstRun) {
-				scoreBoard = new EffectList();
+				effects = new EffectList();
 			}
-			scoreBoard.reset();
+			effects.reset();
 			break;
 		case 7:
 			if (firstRun) {
-				background = new ExplosionList();
+				explosions = new ExplosionList();
 			}
 			break;
 		case 8:
-			background.clear();
+			explosions.clear();
 			refreshSoundState();
 			break;
 		case 9:
@@ -130,8 +130,8 @@ public class MainGameScreen extends GameCanvas2 {
 	}
 
 	private final void drawFlagBlink(Graphics g){
-		levelManager.drawBackground(g);
-		menu.drawLayout(g);
+		gameMenu.drawBackground(g);
+		tileMap.drawLayout(g);
 		// frameCounter cycles 0..3, so the flag sits at y 80 for two frames and 77 for two, a bob.
 		if(frameCounter <= 1){
 			g.drawImage(flagImage, 50 + 32*selectedIndex, 80, Graphics.LEFT|Graphics.TOP);
@@ -152,7 +152,7 @@ public class MainGameScreen extends GameCanvas2 {
 		}
 		switch (phase) {
 			case 0:
-				levelManager.paint(g);
+				gameMenu.paint(g);
 				if (paused) {
 					messageBox.draw(g);
 				}
@@ -162,13 +162,13 @@ public class MainGameScreen extends GameCanvas2 {
 				return;
 			case 3:
 				{
-					menu.render(g);
-					background.draw(g);
-					pauseLayer.draw(g);
-					hud.draw(g);
-					scoreBoard.draw(g);
+					tileMap.render(g);
+					explosions.draw(g);
+					traps.draw(g);
+					enemies.draw(g);
+					effects.draw(g);
 					player.render(g);
-					menu.drawHud(g);
+					tileMap.drawHud(g);
 					// Cleared at once, so the red fill lasts a single frame.
 					if(flashRed){
 						flashRed = false;
@@ -189,12 +189,12 @@ public class MainGameScreen extends GameCanvas2 {
 				{
 					if (failImage == null)
 						failImage = ImageUtils.loadImage("/images/fail.png");
-					menu.render(g);
-					background.draw(g);
-					pauseLayer.draw(g);
-					hud.draw(g);
-					scoreBoard.draw(g);
-					menu.drawHud(g);
+					tileMap.render(g);
+					explosions.draw(g);
+					traps.draw(g);
+					enemies.draw(g);
+					effects.draw(g);
+					tileMap.drawHud(g);
 					// Shows the top half of the fail image; phase 9 shows the bottom half.
 					GameUtils.drawImageClipped(g, failImage, (176 - failImage.getWidth()) / 2,
 							(204 - failImage.getHeight() / 2) / 2, 0, 0,
@@ -203,8 +203,8 @@ public class MainGameScreen extends GameCanvas2 {
 					// The image stays for 26 paints before the result is acted on.
 					if (frameCounter > 25) {
 						frameCounter = 0;
-						if(menu.isComplete()){
-							menu.resetState();
+						if(tileMap.isComplete()){
+							tileMap.resetState();
 							selectedIndex = 0;
 							phase = 100;
 							// 0..2 matches the range selectedIndex is clamped to.
@@ -228,13 +228,13 @@ public class MainGameScreen extends GameCanvas2 {
 				return;
 			case 7:
 				{
-					menu.render(g);
-					background.draw(g);
-					pauseLayer.draw(g);
-					hud.draw(g);
-					scoreBoard.draw(g);
+					tileMap.render(g);
+					explosions.draw(g);
+					traps.draw(g);
+					enemies.draw(g);
+					effects.draw(g);
 					player.render(g);
-					menu.drawHud(g);
+					tileMap.drawHud(g);
 					frameCounter++;
 					// One life is lost per 19 caught frames; below 1 the SMS screen "07" is
 					// offered instead of resuming.
@@ -256,12 +256,12 @@ public class MainGameScreen extends GameCanvas2 {
 				{
 					if (winImage == null)
 						winImage = ImageUtils.loadImage("/images/win.png");
-					menu.render(g);
-					background.draw(g);
-					pauseLayer.draw(g);
-					hud.draw(g);
-					scoreBoard.draw(g);
-					menu.drawHud(g);
+					tileMap.render(g);
+					explosions.draw(g);
+					traps.draw(g);
+					enemies.draw(g);
+					effects.draw(g);
+					tileMap.drawHud(g);
 					g.drawImage(winImage, (176 - winImage.getWidth()) / 2,
 							(204 - winImage.getHeight()) / 2,
 							Graphics.LEFT | Graphics.TOP);
@@ -276,12 +276,12 @@ public class MainGameScreen extends GameCanvas2 {
 				{
 					if (failImage == null)
 						failImage = ImageUtils.loadImage("/images/fail.png");
-					menu.render(g);
-					background.draw(g);
-					pauseLayer.draw(g);
-					hud.draw(g);
-					scoreBoard.draw(g);
-					menu.drawHud(g);
+					tileMap.render(g);
+					explosions.draw(g);
+					traps.draw(g);
+					enemies.draw(g);
+					effects.draw(g);
+					tileMap.drawHud(g);
 					GameUtils.drawImageClipped(g, failImage, (176 - failImage.getWidth()) / 2,
 							(204 - failImage.getHeight() / 2) / 2, 0, failImage.getHeight() / 2,
 							failImage.getWidth(), failImage.getHeight() / 2);
@@ -294,7 +294,7 @@ public class MainGameScreen extends GameCanvas2 {
 				return;
 			case 100:
 				drawFlagBlink(g);
-				menu.drawHud(g);
+				tileMap.drawHud(g);
 				if (paused) {
 					messageBox.draw(g);
 				}
@@ -355,7 +355,7 @@ public class MainGameScreen extends GameCanvas2 {
 					paused = false;
 					return;
 				}
-				levelManager.handleKey(key);
+				gameMenu.handleKey(key);
 				return;
 			case 3:
 				if (paused) {
@@ -451,11 +451,11 @@ public class MainGameScreen extends GameCanvas2 {
 			stopMusic();
 			saveHighScore();
 			phase = 0;
-			levelManager.handleCommand("主菜单");
+			gameMenu.handleCommand("主菜单");
 		} else if (cmd.equals("游戏菜单")) {
 			stopMusic();
 			phase = 0;
-			levelManager.handleCommand("游戏菜单");
+			gameMenu.handleCommand("游戏菜单");
 		} else if (cmd.equals("保存进度")) {
 			saveProgress();
 		} else if (cmd.equals("新游戏")) {

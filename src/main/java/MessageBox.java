@@ -12,9 +12,9 @@ public class MessageBox {
    private Font font;
    private MainGameScreen game;
 
-   public MessageBox(MainGameScreen state) {
+   public MessageBox(MainGameScreen game) {
       this.font = GameUtils.smallFont;
-      this.game = state;
+      this.game = game;
    }
 
    /**

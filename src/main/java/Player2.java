@@ -114,7 +114,7 @@ public class Player2 extends Sprite {
                     // updatePosition first places the player at the level start and sets lives to
                     // 3. This call then moves the player to the last saved spot, if any.
                     restoreState();
-                    game.background.addExplosion(x, y, 1);
+                    game.explosions.addExplosion(x, y, 1);
                 }
             }
         }else {// sprite active
@@ -144,7 +144,7 @@ public class Player2 extends Sprite {
                         }
                         // Only unarmed walking keeps the player attached to the enemy being
                         // ridden.
-                        game.hud.updateRiding(this);
+                        game.enemies.updateRiding(this);
                     }
                     //animate, check for falling, then move
                     animate(2);saveState();
@@ -194,7 +194,7 @@ public class Player2 extends Sprite {
                                 onStateChange();
                             }
                         }else {
-                            game.hud.updateRiding(this);
+                            game.enemies.updateRiding(this);
                         }
                         if (levelData.atExit(this)) {// ladder reached
                             savedState = facing;
@@ -251,7 +251,7 @@ public class Player2 extends Sprite {
                         velocityY += FALL_SPEED;
                         if (velocityY > MAX_FALL_SPEED) velocityY = MAX_FALL_SPEED;
                         moveY(velocityY);
-                        game.hud.updateRiding(this);
+                        game.enemies.updateRiding(this);
                     }break;
 
                 case STATE_GROUNDED:
@@ -311,7 +311,7 @@ public class Player2 extends Sprite {
                     // Once the pickup animation reaches frame 1, the ridden enemy is taken. A
                     // result of -1 means nothing was taken, and the player stays unarmed.
                     if (frame >= 1) {// take the ridden enemy as a throwable
-                        powerUpType = game.hud.removeRiddenEnemy(this);
+                        powerUpType = game.enemies.removeRiddenEnemy(this);
                         if(powerUpType != -1) armed = true;
                         setIdleState();
                     } else deactivate();break;
@@ -417,7 +417,7 @@ public class Player2 extends Sprite {
                 break;
         }
         bonus.dir = facing;
-        game.scoreBoard.addEffect(bonus);
+        game.effects.addEffect(bonus);
     }
     //================================================
     // handle player movement and tile collision
@@ -453,7 +453,7 @@ public class Player2 extends Sprite {
             if (lives <= 0) {
                 game.enterCaughtState();
                 remove();// dead state
-                game.background.addExplosion(x, y, 1);
+                game.explosions.addExplosion(x, y, 1);
             } else hitTimer = 25;
         }
     }

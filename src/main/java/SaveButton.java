@@ -65,6 +65,6 @@ extends Sprite {
                 break;
             }
         }
-        this.game.background.addExplosion(this.x, this.y, 3);
+        this.game.explosions.addExplosion(this.x, this.y, 3);
     }
 }

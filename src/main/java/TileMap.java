@@ -993,7 +993,7 @@ public class TileMap {
         // Both the key and every rescued baby are required. All trap tiles 126–129 are cleared.
         // The door opens at the last 126 found in row-major order, or to (0, 0) if there is
         // none.
-        if (keyCollected && game.pauseLayer.isCleared()) {
+        if (keyCollected && game.traps.isCleared()) {
             for (int i = 0; i < tiles.length; ++i) {
                 for (int j = 0; j < tiles[0].length; ++j) {
                     if (!isTrap(tiles[i][j])) {
@@ -1006,7 +1006,7 @@ public class TileMap {
                     tiles[i][j] = 0;
                 }
             }
-            game.background.addExplosion(exitX, exitY, 2);
+            game.explosions.addExplosion(exitX, exitY, 2);
         } else if (!keyCollected) {
             game.startEvent((byte) 7);
         } else {

@@ -8,8 +8,8 @@ import org.junit.Test;
 public class EnemyTest {
     static int explosions(MainGameScreen game, int type) {
         int count = 0;
-        for (int i = 0; i < game.background.count(); i++) {
-            count += ((Explosion) game.background.get(i)).type == type ? 1 : 0;
+        for (int i = 0; i < game.explosions.count(); i++) {
+            count += ((Explosion) game.explosions.get(i)).type == type ? 1 : 0;
         }
         return count;
     }
@@ -37,7 +37,7 @@ public class EnemyTest {
         Enemy target = PlayerTest.enemy(game, 96);
         Phone.waitFor(() -> target.dir == 2 && target.x >= 132 && target.x <= 150);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> game.scoreBoard.count() == 0);
+        Phone.waitFor(() -> game.effects.count() == 0);
         assertFalse(target.active);
         assertEquals(1, explosions(game, 1));
         assertEquals(1, explosions(game, 3));
@@ -47,8 +47,8 @@ public class EnemyTest {
     @Test
     public void typeFiveDropsFireThatFallsOntoTheLedge() throws Exception {
         MainGameScreen game = Phone.play(6);
-        Phone.waitFor(() -> game.scoreBoard.count() > 0);
-        Bonus fire = (Bonus) game.scoreBoard.get(0);
+        Phone.waitFor(() -> game.effects.count() > 0);
+        Bonus fire = (Bonus) game.effects.get(0);
         assertEquals(5, fire.type);
         int y = fire.y;
         Phone.frames(1);

@@ -222,7 +222,7 @@ public class Phone {
 
     /** An int field of the menus (GameMenu). */
     static int menu(String name) throws Exception {
-        Object value = get(start().levelManager, name);
+        Object value = get(start().gameMenu, name);
         return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
     }
 }

@@ -9,8 +9,8 @@ public class PlayerTest {
     static final int KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56;
 
     static Enemy enemy(MainGameScreen game, int minX) {
-        for (int i = 0; i < game.hud.count(); i++) {
-            Enemy enemy = (Enemy) game.hud.get(i);
+        for (int i = 0; i < game.enemies.count(); i++) {
+            Enemy enemy = (Enemy) game.enemies.get(i);
             if (enemy.minX == minX) {
                 return enemy;
             }
@@ -63,11 +63,11 @@ public class PlayerTest {
         assertEquals(enemy.y - enemy.height + 2, player.y);
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Player2.armed);
-        assertFalse(game.hud.getItems().contains(enemy));
+        assertFalse(game.enemies.getItems().contains(enemy));
         Phone.waitFor(() -> player.state == 4);
         Phone.press(KEY_5);
         assertFalse(Player2.armed);
-        Bonus thrown = (Bonus) game.scoreBoard.get(0);
+        Bonus thrown = (Bonus) game.effects.get(0);
         assertEquals(2, thrown.type);
         assertEquals(player.facing, thrown.dir);
     }

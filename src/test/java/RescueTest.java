@@ -25,7 +25,7 @@ public class RescueTest {
         Phone.walkTo(40);
         Phone.waitFor(() -> game.paused);
         assertEquals(8, message(game));
-        assertEquals(true, game.pauseLayer.isCleared());
+        assertEquals(true, game.traps.isCleared());
         Phone.closeMessage();
         Phone.walkToTheDoor(Phone.RIGHT);
     }

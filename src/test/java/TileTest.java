@@ -6,11 +6,11 @@ import org.junit.Test;
 /** Boxes, key, springs and switches, on level 1; DeathTest walks into a hazard. */
 public class TileTest {
     static int tile(MainGameScreen game, int row, int column) throws Exception {
-        return ((short[][]) Phone.get(game.menu, "tiles"))[row][column];
+        return ((short[][]) Phone.get(game.tileMap, "tiles"))[row][column];
     }
 
     static int items(MainGameScreen game) throws Exception {
-        return (Integer) Phone.get(game.menu, "itemCount");
+        return (Integer) Phone.get(game.tileMap, "itemCount");
     }
 
     @Test
@@ -35,7 +35,7 @@ public class TileTest {
         Phone.jump(0, Phone.RIGHT);
         assertEquals(274, game.player.y);
         Phone.walkTo(440);
-        assertTrue((Boolean) Phone.get(game.menu, "keyCollected"));
+        assertTrue((Boolean) Phone.get(game.tileMap, "keyCollected"));
         Phone.paint();
     }
 }
