@@ -14,17 +14,13 @@ public class GameMenu {
 	// 方向键左右
 	private final byte ARROW_BOTH = ARROW_LEFT | ARROW_RIGHT;
 
-	/**
-	 * paint and handleKey switch on these raw numbers, so changing a value here means changing
-	 * those cases too.
-	 */
 	private final byte STATE_SPLASH = 1;
 	private final byte STATE_MAIN_MENU = 2;
 	private final byte STATE_SETTINGS = 3;
 	private final byte STATE_HELP = 4;
 	private final byte STATE_GAME_MENU = 5;
 	private final byte STATE_PROGRESS = 6;
-	private final byte STATE_LOAD = 7;
+	private final byte STATE_INFO = 7;
 	// 关卡选择
 	private final byte STATE_LEVEL_SELECT = 10;
 
@@ -65,7 +61,7 @@ public class GameMenu {
 	private int helpIndex = 0;
 	private final int textTop = 30;
 	private final int textSpacing = 30;
-	private int progressIndex = 0;
+	private int infoPage = 0;
 
 	private Image helpImage;
 	private MainGameScreen callback;
@@ -162,8 +158,8 @@ public class GameMenu {
 				g.drawImage(this.backgroundImage, c * 32 - scrollOffset % 32, b
 					* 32 - scrollOffset % 32, 0);
 		// 背景滚动，在说明文字等页面停止
-		if (this.state != 7
-			&& ((this.state != 4) || (!this.helpOpen)) && (this.state != 6)) {
+		if (this.state != STATE_INFO
+			&& ((this.state != STATE_HELP) || (!this.helpOpen)) && (this.state != STATE_PROGRESS)) {
 			scrollOffset += 2;
 			// The offset wraps at the tile size, so the shifted grid lines up seamlessly and the
 			// value never grows.
@@ -376,9 +372,9 @@ public class GameMenu {
 			0);
 	}
 
-	private void drawProgressMenu(Graphics g) {
+	private void drawInfo(Graphics g) {
 		drawBackground(g);
-		switch (this.progressIndex) {
+		switch (this.infoPage) {
 		case 0:
 			GameUtils.drawTextLines(g, GameUtils.companyInfo, 0, 8, 30, font,
 				16711680);
@@ -407,7 +403,7 @@ public class GameMenu {
 		// This runs on every paint. Once all images are loaded the loops exit at once.
 		loadImages();
 		switch (this.state) {
-		case 1:
+		case STATE_SPLASH:
 			// 清除屏幕
 			g.setColor(16777215);
 			g.fillRect(0, 0, 176, 204);
@@ -425,24 +421,24 @@ public class GameMenu {
 				// step; case 1 is the only place that draws it, and nothing sets the state back to
 				// 1.
 				this.splashImage = null;
-				this.state = 2;
+				this.state = STATE_MAIN_MENU;
 				this.splashTimer = 0;
 			}
 			break;
-		case 2:
+		case STATE_MAIN_MENU:
 			drawMainMenu(g, (screenWidth - this.mainImage.getWidth()) / 2, 45);
 			break;
-		case 3:
+		case STATE_SETTINGS:
 			drawSettingsMenu(g, (screenWidth - this.setImage.getWidth()) / 2,
 				70);
 			break;
-		case 4:
+		case STATE_HELP:
 			drawHelp(g);
 			break;
-		case 5:
+		case STATE_GAME_MENU:
 			drawGameMenu(g, (screenWidth - this.gameImage.getWidth()) / 2, 45);
 			break;
-		case 6:
+		case STATE_PROGRESS:
 		case 8:
 		case 9:
 		case 11:
@@ -450,10 +446,10 @@ public class GameMenu {
 		case 13:
 		default:
 			break;
-		case 7:
-			drawProgressMenu(g);
+		case STATE_INFO:
+			drawInfo(g);
 			break;
-		case 10:
+		case STATE_LEVEL_SELECT:
 			// 选择当前关卡
 			drawLevelGrid(g, 30, 30, 43, 50, this.maxLevel);
 
@@ -469,7 +465,7 @@ public class GameMenu {
 			return;
 		}
 		switch (this.state) {
-		case 2:
+		case STATE_MAIN_MENU:
 			switch (key) {
 			case 1:
 				// Adding 5 before the modulo keeps the result non-negative when moving back from
@@ -480,7 +476,7 @@ public class GameMenu {
 				this.selectedItem = ((this.selectedItem + 1) % 5);
 			}
 			break;
-		case 3:
+		case STATE_SETTINGS:
 			switch (key) {
 			case 1:
 				// With only two options, both keys flip between 0 (sound on) and 1 (sound off).
@@ -490,7 +486,7 @@ public class GameMenu {
 				this.soundOption = ((this.soundOption + 1) % 2);
 			}
 			break;
-		case 4:
+		case STATE_HELP:
 			if (!this.helpOpen) {
 				switch (key) {
 				case 1:
@@ -519,7 +515,7 @@ public class GameMenu {
 				}
 			}
 			break;
-		case 5:
+		case STATE_GAME_MENU:
 			switch (key) {
 			case 1:
 				this.selectedItem = ((this.selectedItem + 5 - 1) % 5);
@@ -528,7 +524,7 @@ public class GameMenu {
 				this.selectedItem = ((this.selectedItem + 1) % 5);
 			}
 			break;
-		case 10:
+		case STATE_LEVEL_SELECT:
 			switch (key) {
 			case 1:
 				// The level stays within 1..maxLevel. Key 1 and key 6 move a whole row of three,
@@ -560,7 +556,7 @@ public class GameMenu {
 		// Keys 8 and 21 both confirm.
 		if ((8 == key) || (key == 21)) {
 			switch (this.state) {
-			case 2:
+			case STATE_MAIN_MENU:
 				switch (this.selectedItem) {
 				case 0:
 					// 选择关卡
@@ -577,14 +573,14 @@ public class GameMenu {
 					this.state = STATE_HELP;
 					break;
 				case 3:
-					this.progressIndex = 0;
-					this.state = STATE_LOAD;
+					this.infoPage = 0;
+					this.state = STATE_INFO;
 					break;
 				case 4:
 					handleCommand("退出游戏");
 				}
 				break;
-			case 3:
+			case STATE_SETTINGS:
 				if (this.soundOption == 0)
 					this.soundEnabled = true;
 				else {
@@ -595,7 +591,7 @@ public class GameMenu {
 				// either state.
 				this.state = this.previousState;
 				break;
-			case 4:
+			case STATE_HELP:
 				if (!this.helpOpen) {
 					// A help page always opens at its first screen. helpIndex is kept within 0..1,
 					// so each page has two screens.
@@ -603,7 +599,7 @@ public class GameMenu {
 					this.helpOpen = true;
 				}
 				break;
-			case 5:
+			case STATE_GAME_MENU:
 				switch (this.selectedItem) {
 				case 0:
 					handleCommand("继续游戏");
@@ -623,17 +619,17 @@ public class GameMenu {
 					handleCommand("退出游戏");
 				}
 				break;
-			case 10:
+			case STATE_LEVEL_SELECT:
 				handleCommand("新游戏");
-			case 6:
-			case 7:
+			case STATE_PROGRESS:
+			case STATE_INFO:
 			case 8:
 			case 9:
 			}
 		}
 		if (key == 22)
 			switch (this.state) {
-			case 3:
+			case STATE_SETTINGS:
 				if (this.soundEnabled)
 					this.soundOption = 0;
 				else {
@@ -641,7 +637,7 @@ public class GameMenu {
 				}
 				this.state = this.previousState;
 				break;
-			case 4:
+			case STATE_HELP:
 				// The first back closes an open help page; only a second back leaves help,
 				// resetting helpPage.
 				if (this.helpOpen) {
@@ -651,13 +647,13 @@ public class GameMenu {
 					this.state = this.previousState;
 				}
 				break;
-			case 6:
+			case STATE_PROGRESS:
 				this.state = STATE_MAIN_MENU;
 				break;
-			case 7:
+			case STATE_INFO:
 				this.state = STATE_MAIN_MENU;
 				break;
-			case 10:
+			case STATE_LEVEL_SELECT:
 				// 关卡选择界面的返回键
 				this.state = STATE_MAIN_MENU;
 			case 8:

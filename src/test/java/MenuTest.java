@@ -96,7 +96,7 @@ public class MenuTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        expect(7, "progressIndex", 0);
+        expect(7, "infoPage", 0);
         Phone.press(Phone.RIGHT_SOFT);
         expect(2, "selectedItem", 3);
     }
