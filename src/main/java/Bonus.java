@@ -79,7 +79,7 @@ extends Sprite {
      * touch do not count.
      */
     public final void onHit(Player2 player) {
-        if (!player.active || player.lives <= 0 || player.x + player.width <= this.x || player.x >= this.x + this.width || player.y - player.height >= this.y || player.y <= this.y - this.height) {
+        if (!player.active || player.hitPoints <= 0 || player.x + player.width <= this.x || player.x >= this.x + this.width || player.y - player.height >= this.y || player.y <= this.y - this.height) {
             return;
         }
         // The bonus disappears on any touch, but damage of 3 is dealt only while the player's hit

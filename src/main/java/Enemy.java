@@ -283,11 +283,11 @@ public class Enemy extends Sprite {
    }
 
    /**
-    * Hits only when the player has lives left, has no running hitTimer, and is not riding this
+    * Hits only when the player has hit points left, has no running hitTimer, and is not riding this
     * enemy. The player's hit span is x..x+15 across, and from its top down to 10 above player.y.
     */
    private final void hurtPlayer(Player2 player) {
-      if (player.lives > 0 && !this.riding && player.hitTimer <= 0 && this.x <= player.x + 15 && this.x + this.width >= player.x && this.y - this.height < player.y - 10 && player.y - player.height < this.y) {
+      if (player.hitPoints > 0 && !this.riding && player.hitTimer <= 0 && this.x <= player.x + 15 && this.x + this.width >= player.x && this.y - this.height < player.y - 10 && player.y - player.height < this.y) {
          player.takeDamage(3);
       }
 

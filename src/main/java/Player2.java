@@ -13,12 +13,12 @@ public class Player2 extends Sprite {
 
     private static final int STATE_WALK = 1;
     private static final int STATE_FALL = 3;
-    private static final int STATE_HIT = 6;
+    private static final int STATE_LIFT = 6;
     private static final int STATE_GROUNDED = 4;
     private static final int STATE_JUMPING = 2;
     private static final int STATE_CLIMB = 5;
-    private static final int STATE_SLIDE = 7;
-    private static final int STATE_WARP_UP = 8;
+    private static final int STATE_SIDE_JUMP = 7;
+    private static final int STATE_VINE = 8;
 
     // assets
     private Image runImage;
@@ -27,14 +27,14 @@ public class Player2 extends Sprite {
     private Image getImage;
     private Image getRunImage;
 
-    public int lives;
+    public int hitPoints;
     public int hitTimer;
     private int frameCounter;
-    private int savedState;
-    private int powerUpType;
+    private int savedFacing;
+    private int carriedType;
     public int velocityY;
-    private boolean jumpHeld;
-    private boolean attacking;
+    private boolean steering;
+    private boolean climbing;
     public static boolean holding;
     public static boolean armed;
     private int[] savedPos = new int[4];
@@ -67,7 +67,7 @@ public class Player2 extends Sprite {
             case 9: x = 10;  y = 336;moveRight();break;
         }
         // This stores the start facing as the one to restore after a later climb.
-        savedState = facing;
+        savedFacing = facing;
     }
     //================================================
     // restore the last saved position
@@ -90,9 +90,9 @@ public class Player2 extends Sprite {
         // 25 frames of invincibility. takeDamage does not check hitTimer itself.
         hitTimer = 25;// invincibility time
         init();
-        this.lives = 3;
-        jumpHeld = false;
-        attacking = false;
+        this.hitPoints = 3;
+        steering = false;
+        climbing = false;
 
         // holding and armed are static, so this also clears them for every other Player2.
         holding = false;
@@ -111,8 +111,8 @@ public class Player2 extends Sprite {
                 if (frameCounter > 20) {// wait between
                     frameCounter = 0;
                     updatePosition();// restart game
-                    // updatePosition first places the player at the level start and sets lives to
-                    // 3. This call then moves the player to the last saved spot, if any.
+                    // updatePosition first places the player at the level start and sets hitPoints
+                    // to 3. This call then moves the player to the last saved spot, if any.
                     restoreState();
                     game.explosions.addExplosion(x, y, 1);
                 }
@@ -121,7 +121,7 @@ public class Player2 extends Sprite {
             switch (state) {// per state
 
                 case STATE_WALK:
-                    if(armed && powerUpType !=-1) {
+                    if(armed && carriedType !=-1) {
                         width = 18;
                         height = 23;
                         //--------------------------
@@ -133,7 +133,7 @@ public class Player2 extends Sprite {
                                 case 2: ImageUtils.drawImageClipped(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width*frame,  0, width, height);break;
                             }
                         }
-                        drawPowerUp(g, powerUpType);
+                        drawCarried(g, carriedType);
                     }else {
                         width = PERSON_WIDTH-1;
                         height = PERSON_HEIGHT;
@@ -152,7 +152,7 @@ public class Player2 extends Sprite {
                     break;
 
                 case STATE_JUMPING:
-                case STATE_SLIDE:
+                case STATE_SIDE_JUMP:
                     width = PERSON_WIDTH;
                     height = PERSON_HEIGHT;
 
@@ -168,25 +168,25 @@ public class Player2 extends Sprite {
                         velocityY = 2;
                     }
                     //only when jumping off a ladder
-                    if (STATE_SLIDE == state) {
-                        jumpHeld = false;
+                    if (STATE_SIDE_JUMP == state) {
+                        steering = false;
                         moveHorizontal();
                         // grab a ladder again only after leaving the starting column
                         if (lastColumn != x / 16 && levelData.atExit(this)) {
-                            savedState = facing;
-                            // Like the landing case below, this clears attacking, so the player
+                            savedFacing = facing;
+                            // Like the landing case below, this clears climbing, so the player
                             // stays still on the ladder until up or down is pressed.
-                            state = STATE_WARP_UP;
+                            state = STATE_VINE;
                             velocityY = 0;
-                            jumpHeld = false;
-                            attacking = false;
+                            steering = false;
+                            climbing = false;
                             onStateChange();// switch to animation
                         }
                     }
                     //landing
                     if (velocityY >= 0) {
                         if (!levelData.isOnGround(this)) {
-                            if (!jumpHeld) {//stand
+                            if (!steering) {//stand
                                 setIdleState();
                             } else {//keep walking
                                 state = STATE_WALK;
@@ -196,17 +196,17 @@ public class Player2 extends Sprite {
                         }else {
                             game.enemies.updateRiding(this);
                         }
-                        if (levelData.atExit(this)) {// ladder reached
-                            savedState = facing;
-                            state = STATE_WARP_UP;
+                        if (levelData.atExit(this)) {// vine reached
+                            savedFacing = facing;
+                            state = STATE_VINE;
                             velocityY = 0;
-                            jumpHeld = false;
-                            attacking = false;
+                            steering = false;
+                            climbing = false;
                             onStateChange();// switch to animation
                         }
                     }
 
-                    if (jumpHeld) {// jumping
+                    if (steering) {// jumping
                         moveHorizontal();
                     }
                     //show jump
@@ -241,7 +241,7 @@ public class Player2 extends Sprite {
                         case 2: ImageUtils.drawImageClipped(g, jumpImage, levelData.toScreenX(x),
                                 levelData.toScreenY(y) - height, width, 0, width, height);break;
                     }
-                    if(armed)drawPowerUp(g, powerUpType);
+                    if(armed)drawCarried(g, carriedType);
 
                     // A false result from isOnGround is the landing test here: the player goes
                     // idle when it is false and keeps falling while it is true.
@@ -264,7 +264,7 @@ public class Player2 extends Sprite {
                                 case 2: ImageUtils.drawImageClipped(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
                             }
                         }
-                        drawPowerUp(g, powerUpType);
+                        drawCarried(g, carriedType);
                     }else {
                         width = PERSON_WIDTH-1;
                         height = PERSON_HEIGHT;
@@ -285,18 +285,18 @@ public class Player2 extends Sprite {
                     ImageUtils.drawImageClipped(g, climbImage, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height, width*frame,  0, width, height);
 
-                    if (attacking) {
+                    if (climbing) {
                         animate(2);// animate climbing
                         if (levelData.canClimbUp(this)) {climbStep();}
                         if (levelData.canClimbDown(this)) {
                             // The facing saved when the climb began is restored once the player
                             // can go down off the ladder.
-                            facing = savedState;
+                            facing = savedFacing;
                             setIdleState();
                         }
                     }break;
 
-                case STATE_HIT:
+                case STATE_LIFT:
                     width = PERSON_WIDTH+2;
                     height = PERSON_HEIGHT- 3;
                     //--------------------------
@@ -311,23 +311,23 @@ public class Player2 extends Sprite {
                     // Once the pickup animation reaches frame 1, the ridden enemy is taken. A
                     // result of -1 means nothing was taken, and the player stays unarmed.
                     if (frame >= 1) {// take the ridden enemy as a throwable
-                        powerUpType = game.enemies.removeRiddenEnemy(this);
-                        if(powerUpType != -1) armed = true;
+                        carriedType = game.enemies.removeRiddenEnemy(this);
+                        if(carriedType != -1) armed = true;
                         setIdleState();
                     } else deactivate();break;
 
-                case STATE_WARP_UP:
+                case STATE_VINE:
                     width = PERSON_WIDTH - 2;
                     height = PERSON_HEIGHT;
 
                     ImageUtils.drawImageClipped(g, climbImage, levelData.toScreenX(x),
                             levelData.toScreenY(y) - height, width*frame,  0, width, height);
 
-                    if (attacking) {
+                    if (climbing) {
                         animate(2);// animate climbing
                         if (levelData.canExitDown(this)) {climbStep();}
                         else if (facing == 4) {// reached the lower end
-                            facing = savedState;
+                            facing = savedFacing;
                             setIdleState();
                         }
                     }break;
@@ -341,8 +341,8 @@ public class Player2 extends Sprite {
     //================================================
     // draw the carried item above the head
     //================================================
-    private final void drawPowerUp(Graphics g, int t) {
-        switch (t) {
+    private final void drawCarried(Graphics g, int item) {
+        switch (item) {
             case 1:
                 if (facing == 1) {
                     // The carried item is drawn 15 px above the head. The source offsets 48, 51
@@ -385,11 +385,11 @@ public class Player2 extends Sprite {
             savedPos[0] = x; savedPos[1] = y;
             savedPos[2] = levelData.scrollX; savedPos[3] = levelData.scrollY;
         }else {
-            startBounce();
+            startFall();
         }
     }
 
-    private final void startBounce() {
+    private final void startFall() {
         if(state != STATE_FALL) {
             state = STATE_FALL;
             // velocityY is set only on entry to STATE_FALL, so repeated calls while already
@@ -404,8 +404,8 @@ public class Player2 extends Sprite {
      */
     private final void fireProjectile(int x, int y) {//throw something
         Bonus bonus = new Bonus();
-        bonus.type = powerUpType;
-        switch(powerUpType) {//set position, size and speed per item
+        bonus.type = carriedType;
+        switch(carriedType) {//set position, size and speed per item
             case 1:
                 bonus.x = x; bonus.y = y - 15; bonus.width = 16; bonus.height = PERSON_HEIGHT-6; bonus.animTimer = -10;bonus.speed = 5;
                 break;
@@ -436,7 +436,7 @@ public class Player2 extends Sprite {
 
     private final void climbStep() {// climb ladder
         switch (facing) {
-            // Facing 3 climbs up and facing 4 climbs down, 6 px per frame while attacking is set.
+            // Facing 3 climbs up and facing 4 climbs down, 6 px per frame while climbing is set.
             case 3: moveY(-6);break;
             case 4: moveY(6);break;
         }
@@ -444,13 +444,13 @@ public class Player2 extends Sprite {
     //================================================
     // take damage
     //================================================
-    public final void takeDamage(int t) {
+    public final void takeDamage(int damage) {
         if(active) {
             game.flagRedFlash();
-            // Lives can go below 0 when t exceeds the lives left. Any value of 0 or less counts as
+            // Hit points can go below 0 when damage exceeds those left. Any value of 0 or less counts as
             // death.
-            lives -= t;
-            if (lives <= 0) {
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
                 game.enterCaughtState();
                 remove();// dead state
                 game.explosions.addExplosion(x, y, 1);
@@ -467,24 +467,24 @@ public class Player2 extends Sprite {
     // game actions and keypad digits:
     // up/2, left/4, right/6, down/8, fire/5, 1 and 3 jump sideways
     //================================================
-    public final void onKeyPressed(int type) {
+    public final void onKeyPressed(int key) {
         if (!active)return;
         // Keys are MIDP game actions (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8) or keypad codes ('1'
         // to '8' are 49 to 56).
         switch (state) {
             case STATE_JUMPING:// steer in the air
-                switch (type) {
-                case 2:case 52:moveLeft();jumpHeld = true;break;
-                case 5:case 54:moveRight();jumpHeld = true;break;		}break;
+                switch (key) {
+                case 2:case 52:moveLeft();steering = true;break;
+                case 5:case 54:moveRight();steering = true;break;		}break;
 
             case STATE_GROUNDED:
-                switch (type) {
+                switch (key) {
                 case 1:case 50: //up
                     // An armed player cannot climb or jump.
                     if(armed) return;
                     if(levelData.canClimb(this, 3)) {
-                        savedState = facing;
-                        startAttack();
+                        savedFacing = facing;
+                        startClimb();
                         climbUp();
                     }else startJump();
                     break;
@@ -500,8 +500,8 @@ public class Player2 extends Sprite {
                     // Climbing down is refused while holding or armed.
                     if(!holding && !armed) {
                         if(levelData.canClimb(this, 4)) {
-                            savedState = facing;
-                            startAttack();
+                            savedFacing = facing;
+                            startClimb();
                             climbDown();
                         }
                         break;
@@ -513,7 +513,7 @@ public class Player2 extends Sprite {
                     // item and clears armed.
                     if(holding) {
                         holding = false;
-                        state = STATE_HIT;
+                        state = STATE_LIFT;
                         break;
                     }
                     if(armed) {
@@ -521,43 +521,43 @@ public class Player2 extends Sprite {
                         fireProjectile(x, y);// throw the carried item
                     }break;
 
-                case 49:startSlide();moveLeft();break;
-                case 51:startSlide();moveRight();break;
+                case 49:startSideJump();moveLeft();break;
+                case 51:startSideJump();moveRight();break;
             }break;
 
             case STATE_CLIMB:// climb
-            case STATE_WARP_UP:
-                switch (type) {
+            case STATE_VINE:
+                switch (key) {
                 case 1: case 50://Up
-                    attacking = true;climbUp();break;
+                    climbing = true;climbUp();break;
                 case 6: case 56://Down
-                    attacking = true;
+                    climbing = true;
                     climbDown();break;
-                // The start column is recorded so that STATE_SLIDE ignores ladder exits until the
+                // The start column is recorded so that STATE_SIDE_JUMP catches no vine until the
                 // player has left this column.
-                case 49: lastColumn = x / 16; startSlide();moveLeft();break;//jump off left
-                case 51: lastColumn = x / 16; startSlide();moveRight();break;//jump off right
+                case 49: lastColumn = x / 16; startSideJump();moveLeft();break;//jump off left
+                case 51: lastColumn = x / 16; startSideJump();moveRight();break;//jump off right
                 }break;
         }
     }
 
     private final void startJump() {
-        jumpHeld = false;
+        steering = false;
         state = STATE_JUMPING;
         velocityY = JUMP_VELOCITY;
         onStateChange();
     }
 
-    private final void startSlide() {
-        jumpHeld = false;
-        state = STATE_SLIDE;
+    private final void startSideJump() {
+        steering = false;
+        state = STATE_SIDE_JUMP;
         velocityY = JUMP_VELOCITY;
         onStateChange();
     }
 
-    private final void startAttack() {
+    private final void startClimb() {
         state = STATE_CLIMB;
-        attacking = true;
+        climbing = true;
         onStateChange();
     }
     //================================================
@@ -572,21 +572,21 @@ public class Player2 extends Sprite {
     //================================================
     // stop walking/steering/climbing when key released
     //================================================
-    public final void onKeyReleased(int k) {
+    public final void onKeyReleased(int key) {
         if(active) {
             switch (state) {
                 case STATE_WALK:
                     setIdleState();
                     break;
                 case STATE_JUMPING:
-                    // Once jumpHeld is cleared the player stops drifting sideways, and landing
+                    // Once steering is cleared the player stops drifting sideways, and landing
                     // leads to idle instead of walking.
-                    jumpHeld = false;
+                    steering = false;
                     break;
-                case STATE_WARP_UP:
+                case STATE_VINE:
                 case STATE_CLIMB:
                     // Climbing stops when the key is released, but the climb state is kept.
-                    attacking = false; // stop climbing
+                    climbing = false; // stop climbing
                     break;
             }
         }

@@ -53,7 +53,7 @@ extends Sprite {
      * Removing the button first keeps message 8 and the sound to a single trigger.
      */
     private final void onHit(Player2 player) {
-        if (!player.active || player.lives <= 0 || !this.overlaps(player)) {
+        if (!player.active || player.hitPoints <= 0 || !this.overlaps(player)) {
             return;
         }
         this.remove();

@@ -386,7 +386,7 @@ public class TileMap {
             // With total 1, only the last digit shows, e.g. 12 draws 2.
             drawNumber(graphics, game.lives, 1, 32, 5);
         }
-        for (int i = 0; i < game.player.lives; ++i) {
+        for (int i = 0; i < game.player.hitPoints; ++i) {
             graphics.drawImage(lifeImage, hudBarX + i * 13, 3, 0);
         }
         if (itemCount > 0) {
@@ -552,7 +552,7 @@ public class TileMap {
                     tiles[row][column] = 121;
                     player.startHighJump();
                 } else if (tileId == 2 || isMovableBlock(tileId) || isSwitchTile(tileId)) {
-                    player.takeDamage(player.lives);
+                    player.takeDamage(player.hitPoints);
                 }
                 return false;
             }

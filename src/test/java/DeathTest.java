@@ -18,14 +18,14 @@ public class DeathTest {
         MainGameScreen game = Phone.play(3);
         walkIntoTheLava(game);
         assertTrue(game.player.x > 176 && game.player.x < 208);
-        assertFalse(game.player.lives > 0);
+        assertFalse(game.player.hitPoints > 0);
         assertEquals(7, game.phase);
         Phone.waitFor(() -> game.phase == 3);
         assertEquals(1, game.lives);
         Phone.waitFor(() -> game.player.active);
         assertTrue(Phone.describe(), game.player.x > 150 && game.player.x < 190);
         assertEquals(25, game.player.hitTimer);
-        assertEquals(3, game.player.lives);
+        assertEquals(3, game.player.hitPoints);
 
         walkIntoTheLava(game);
         Phone.waitFor(() -> SmsMenu.getInstance().isActive());
