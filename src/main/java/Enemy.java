@@ -130,14 +130,14 @@ public class Enemy extends Sprite {
 
    /**
     * Direction 1 is left, 2 right, 3 up, 4 down. A ridden enemy carries the player by the same
-    * speed only when Player2.holding is true and the player is standing (state 4). Horizontal carrying also
+    * speed only when Player2.riding is true and the player is standing (state 4). Horizontal carrying also
     * needs isPlayerOn.
     */
    private final void move() {
       switch(this.dir) {
       case 1:
          this.moveX(-this.speed);
-         if (this.riding && Player2.holding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
+         if (this.riding && Player2.riding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
             game.player.moveX(-this.speed);
          }
 
@@ -149,7 +149,7 @@ public class Enemy extends Sprite {
          break;
       case 2:
          this.moveX(this.speed);
-         if (this.riding && Player2.holding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
+         if (this.riding && Player2.riding && game.player.state == 4 && levelData.canMoveTo(game.player, this.dir)) {
             game.player.moveX(this.speed);
          }
 
@@ -160,7 +160,7 @@ public class Enemy extends Sprite {
          break;
       case 3:
          this.moveY(-this.speed);
-         if (this.riding && Player2.holding && game.player.state == 4) {
+         if (this.riding && Player2.riding && game.player.state == 4) {
             game.player.moveY(-this.speed);
          }
 
@@ -172,7 +172,7 @@ public class Enemy extends Sprite {
          break;
       case 4:
          this.moveY(this.speed);
-         if (this.riding && Player2.holding && game.player.state == 4) {
+         if (this.riding && Player2.riding && game.player.state == 4) {
             game.player.moveY(this.speed);
          }
 
@@ -302,9 +302,9 @@ public class Enemy extends Sprite {
       if (6 == this.type) {
          return false;
       } else if (player.active && this.points > 0 && this.x <= player.x + 10 && this.x + 10 >= player.x && player.y >= this.y - this.height - 7 && player.y <= this.y - this.height + 10) {
-         // Only the first landing frame resets the player to idle; after that, holding is already
+         // Only the first landing frame resets the player to idle; after that, riding is already
          // true.
-         if (!Player2.holding) {
+         if (!Player2.riding) {
             player.setIdleState();
          }
 

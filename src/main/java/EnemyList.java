@@ -77,7 +77,7 @@ public class EnemyList extends ActorList {
    /**
     * At most one enemy rides: the first one in list order whose checkLanding succeeds. Because of
     * the short-circuit, checkLanding, which also moves the player, runs only until that match. The
-    * static Player2.holding ends up true exactly when some enemy is ridden.
+    * static Player2.riding ends up true exactly when some enemy is ridden.
     */
    public final void updateRiding(Player2 player) {
       int total = this.count();
@@ -94,9 +94,9 @@ public class EnemyList extends ActorList {
       }
 
       if (!searching) {
-         Player2.holding = true;
+         Player2.riding = true;
       } else {
-         Player2.holding = false;
+         Player2.riding = false;
       }
 
    }

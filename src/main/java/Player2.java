@@ -35,7 +35,7 @@ public class Player2 extends Sprite {
     public int velocityY;
     private boolean steering;
     private boolean climbing;
-    public static boolean holding;
+    public static boolean riding;
     public static boolean armed;
     private int[] savedPos = new int[4];
     private int lastColumn; // column where a jump off a ladder started
@@ -94,8 +94,8 @@ public class Player2 extends Sprite {
         steering = false;
         climbing = false;
 
-        // holding and armed are static, so this also clears them for every other Player2.
-        holding = false;
+        // riding and armed are static, so this also clears them for every other Player2.
+        riding = false;
         armed = false;
     }
     //================================================
@@ -172,7 +172,7 @@ public class Player2 extends Sprite {
                         steering = false;
                         moveHorizontal();
                         // grab a ladder again only after leaving the starting column
-                        if (lastColumn != x / 16 && levelData.atExit(this)) {
+                        if (lastColumn != x / 16 && levelData.catchesVine(this)) {
                             savedFacing = facing;
                             // Like the landing case below, this clears climbing, so the player
                             // stays still on the ladder until up or down is pressed.
@@ -185,7 +185,7 @@ public class Player2 extends Sprite {
                     }
                     //landing
                     if (velocityY >= 0) {
-                        if (!levelData.isOnGround(this)) {
+                        if (!levelData.isInAir(this)) {
                             if (!steering) {//stand
                                 setIdleState();
                             } else {//keep walking
@@ -196,7 +196,7 @@ public class Player2 extends Sprite {
                         }else {
                             game.enemies.updateRiding(this);
                         }
-                        if (levelData.atExit(this)) {// vine reached
+                        if (levelData.catchesVine(this)) {// vine reached
                             savedFacing = facing;
                             state = STATE_VINE;
                             velocityY = 0;
@@ -243,9 +243,9 @@ public class Player2 extends Sprite {
                     }
                     if(armed)drawCarried(g, carriedType);
 
-                    // A false result from isOnGround is the landing test here: the player goes
+                    // A false result from isInAir is the landing test here: the player goes
                     // idle when it is false and keeps falling while it is true.
-                    if (!levelData.isOnGround(this)) {
+                    if (!levelData.isInAir(this)) {
                         setIdleState();//grounded
                     }else {// gravity
                         velocityY += FALL_SPEED;
@@ -325,7 +325,7 @@ public class Player2 extends Sprite {
 
                     if (climbing) {
                         animate(2);// animate climbing
-                        if (levelData.canExitDown(this)) {climbStep();}
+                        if (levelData.canClimbVine(this)) {climbStep();}
                         else if (facing == 4) {// reached the lower end
                             facing = savedFacing;
                             setIdleState();
@@ -377,9 +377,9 @@ public class Player2 extends Sprite {
     // start falling, or save the current position
     //================================================
     private final void saveState() {
-        // A false isOnGround, or holding, counts as supported, so the position is saved as the
+        // A false isInAir, or riding, counts as supported, so the position is saved as the
         // respawn point. Otherwise the player starts falling.
-        if(holding || !levelData.isOnGround(this)) {
+        if(riding || !levelData.isInAir(this)) {
             // A tile that has just killed the player is no safe spot to respawn on.
             if(!active) return;
             savedPos[0] = x; savedPos[1] = y;
@@ -497,8 +497,8 @@ public class Player2 extends Sprite {
                     moveRight();state = STATE_WALK;break;
 
                 case 6:case 56: //down
-                    // Climbing down is refused while holding or armed.
-                    if(!holding && !armed) {
+                    // Climbing down is refused while riding or armed.
+                    if(!riding && !armed) {
                         if(levelData.canClimb(this, 4)) {
                             savedFacing = facing;
                             startClimb();
@@ -509,10 +509,10 @@ public class Player2 extends Sprite {
                     return;
 
                 case 8:case 53: //fire
-                    // Fire while holding starts the pickup animation. Fire while armed throws the
+                    // Fire while riding starts the pickup animation. Fire while armed throws the
                     // item and clears armed.
-                    if(holding) {
-                        holding = false;
+                    if(riding) {
+                        riding = false;
                         state = STATE_LIFT;
                         break;
                     }

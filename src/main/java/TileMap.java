@@ -496,7 +496,7 @@ public class TileMap {
         return false;
     }
 
-    public final boolean isOnGround(Player2 player) {
+    public final boolean isInAir(Player2 player) {
         int top;
         int left;
         int firstRow = player.y / 16 - 1;
@@ -613,15 +613,15 @@ public class TileMap {
             rightCol = tiles[0].length - 1;
         }
 
-        // Blocked if either of the two columns under the player's 16 px span holds a ground tile.
-        if (!isGroundTile(tiles[row][leftCol]) && !isGroundTile(tiles[row][rightCol])) {
+        // True if either of the two columns under the player's 16 px span holds a climbable tile.
+        if (!isClimbableTile(tiles[row][leftCol]) && !isClimbableTile(tiles[row][rightCol])) {
             return false;
         }
 
         return true;
     }
 
-    public final boolean canExitDown(Player2 player) {
+    public final boolean canClimbVine(Player2 player) {
         int row = 0;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
@@ -653,10 +653,10 @@ public class TileMap {
 
         // The left column matches for x from tile left − 17 to tile left + 6. The right column
         // matches only from tile left − 2 to tile left + 6.
-        if (isWaterTile(tiles[row][leftCol]) && player.x + 25 >= leftCol * 16 + 8 && player.x <= leftCol * 16 + 16 - 10) {
+        if (isVineTile(tiles[row][leftCol]) && player.x + 25 >= leftCol * 16 + 8 && player.x <= leftCol * 16 + 16 - 10) {
             return true;
         }
-        if (isWaterTile(tiles[row][rightCol]) && player.x + 10 >= rightCol * 16 + 8 && player.x <= rightCol * 16 + 16 - 10) {
+        if (isVineTile(tiles[row][rightCol]) && player.x + 10 >= rightCol * 16 + 8 && player.x <= rightCol * 16 + 16 - 10) {
             return true;
         }
 
@@ -687,7 +687,7 @@ public class TileMap {
                 int tileLeft = j * 16;
                 // Matches for x from tile left − 27 to tile left + 6. A match snaps x to the
                 // tile's left edge.
-                if (isGroundTile(tiles[i][j]) && player.x + 15 + 20 >= tileLeft + 8 && player.x <= tileLeft + 16 - 10) {
+                if (isClimbableTile(tiles[i][j]) && player.x + 15 + 20 >= tileLeft + 8 && player.x <= tileLeft + 16 - 10) {
                     switch (direction) {
                         case 3: {
                             // Direction 3 needs y within 6 px of the tile bottom and ground in the
@@ -718,7 +718,7 @@ public class TileMap {
         return false;
     }
 
-    public final boolean atExit(Player2 player) {
+    public final boolean catchesVine(Player2 player) {
         int row = (player.y - player.height) / 16 - 1;
         int r2 = row + 1;
         int col = (player.x + 5) / 16 - 1;
@@ -740,7 +740,7 @@ public class TileMap {
             int tileTop = i * 16;
             for (int j = col; j <= c2; j++) {
                 int tileLeft = j * 16;
-                if (isWaterTile(tiles[i][j]) && player.x + 15 + 20 >= tileLeft && player.x <= tileLeft + 16 - 10) {
+                if (isVineTile(tiles[i][j]) && player.x + 15 + 20 >= tileLeft && player.x <= tileLeft + 16 - 10) {
                     // The tile's bottom edge must cross the player's body, between its top and its
                     // bottom.
                     if (player.y > tileTop + 16) {
@@ -764,7 +764,7 @@ public class TileMap {
         }
 
         for (int i = startRow; i < endRow; i++) {
-            if (!isGroundTile(tiles[i][col])) {
+            if (!isClimbableTile(tiles[i][col])) {
                 return false;
             }
         }
@@ -803,25 +803,25 @@ public class TileMap {
             rightCol = tiles[0].length - 1;
         }
 
-        // Succeeds only while heldTile is not grabbable. The player y must lie between 8 px above
+        // Succeeds only while heldTile is no ladder top. The player y must lie between 8 px above
         // the cell top and 18 px below it; it is then snapped to 2 px below the top.
-        if (isGrabbable(tiles[row][leftCol]) && !isGrabbable(heldTile) && player.y < row * 16 + 2 + 16 && player.y > row * 16 + 2 - 10) {
+        if (isLadderTop(tiles[row][leftCol]) && !isLadderTop(heldTile) && player.y < row * 16 + 2 + 16 && player.y > row * 16 + 2 - 10) {
             player.y = row * 16 + 2;
             heldTile = tiles[row][leftCol];
             return true;
         }
-        if (isGrabbable(tiles[row][rightCol]) && !isGrabbable(heldTile) && player.y < row * 16 + 2 + 16 && player.y > row * 16 + 2 - 10) {
+        if (isLadderTop(tiles[row][rightCol]) && !isLadderTop(heldTile) && player.y < row * 16 + 2 + 16 && player.y > row * 16 + 2 - 10) {
             player.y = row * 16 + 2;
             heldTile = tiles[row][rightCol];
             return true;
         }
-        // Grabbable ids are also ground ids, so this branch can store one of them in heldTile as
+        // Ladder tops are also climbable, so this branch can store one of them in heldTile as
         // well.
-        if (isGroundTile(tiles[row][leftCol])) {
+        if (isClimbableTile(tiles[row][leftCol])) {
             heldTile = tiles[row][leftCol];
             return false;
         }
-        if (isGroundTile(tiles[row][rightCol])) {
+        if (isClimbableTile(tiles[row][rightCol])) {
             heldTile = tiles[row][rightCol];
             return false;
         }
@@ -829,15 +829,15 @@ public class TileMap {
         return true;
     }
 
-    private final boolean isGroundTile(int tile) {
+    private final boolean isClimbableTile(int tile) {
         return tile == 68 || tile == 69 || tile == 60 || tile == 57 || tile == 75 || tile == 64 || tile == 90 || tile == 79 || tile == 20 || tile == 32;
     }
 
-    private final boolean isWaterTile(int tile) {
+    private final boolean isVineTile(int tile) {
         return tile == 20 || tile == 32;
     }
 
-    private final boolean isGrabbable(int tile) {
+    private final boolean isLadderTop(int tile) {
         return tile == 60 || tile == 57 || tile == 64;
     }
 
