@@ -34,9 +34,6 @@ public class GameMenu {
 	private Image buttonImage;
 
 	private final int screenWidth = 176;
-	/**
-	 * 204 matches the literal size used to clear the splash screen in paint.
-	 */
 	private final int screenHeight = 208 - 4;
 	private final Font font = GameUtils.smallFont;
 
@@ -204,9 +201,8 @@ public class GameMenu {
 	}
 
 	private void drawHelp(Graphics g) {
-		int i = 65;
 		if (!this.helpOpen) {
-			drawHelpPanel(g, (screenWidth - this.helpImage.getWidth()) / 2, i);
+			drawHelpPanel(g, (screenWidth - this.helpImage.getWidth()) / 2, 65);
 		} else {
 			drawBackground(g);
 			switch (this.helpPage) {
@@ -406,10 +402,10 @@ public class GameMenu {
 		case STATE_SPLASH:
 			// 清除屏幕
 			g.setColor(16777215);
-			g.fillRect(0, 0, 176, 204);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.drawImage(this.splashImage,
-				(176 - this.splashImage.getWidth()) / 2,
-				(204 - this.splashImage.getHeight()) / 2, 0);
+				(screenWidth - this.splashImage.getWidth()) / 2,
+				(screenHeight - this.splashImage.getHeight()) / 2, 0);
 			// The prompt is hidden on one frame in three, so it blinks. After 25 paints the splash
 			// advances on its own.
 			if (this.splashTimer % 3 != 0) {

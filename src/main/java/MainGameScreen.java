@@ -24,7 +24,7 @@ public class MainGameScreen extends GameCanvas2 {
 	private boolean answered;
 	
 	private int introStep;
-	private final byte maxTimer = (byte) 100;
+	private final byte maxTimer = 100;
 	private boolean firstRun;
 	private boolean flashRed = false;
 

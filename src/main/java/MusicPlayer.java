@@ -30,11 +30,11 @@ public class MusicPlayer {
         }
     }
     
-    public final void setLoop(int s_boolean) {
+    public final void setLoop(int count) {
         // setLoopCount throws on a started or closed player, so this guard is needed. A count of
         // -1 loops forever.
         if(player != null && player.getState() != Player.CLOSED && player.getState() != Player.STARTED) {
-            player.setLoopCount(s_boolean);
+            player.setLoopCount(count);
         }
     }
     

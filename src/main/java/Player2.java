@@ -122,8 +122,8 @@ public class Player2 extends Sprite {
 
                 case STATE_WALK:
                     if(armed && carriedType !=-1) {
-                        width = 18;
-                        height = 23;
+                        width = PERSON_WIDTH;
+                        height = PERSON_HEIGHT;
                         //--------------------------
                         //show rider
                         //--------------------------
@@ -256,8 +256,8 @@ public class Player2 extends Sprite {
 
                 case STATE_GROUNDED:
                     if(armed) {
-                        width = 18;
-                        height = 23;
+                        width = PERSON_WIDTH;
+                        height = PERSON_HEIGHT;
                         if(hitTimer % 3 > 0 || hitTimer <= 0) {// blink while invincible
                             switch (facing) {
                                 case 1: ImageUtils.drawImageTiled(g, getRunImage, levelData.toScreenX(x), levelData.toScreenY(y) - height, width,  0, width, height);break;
