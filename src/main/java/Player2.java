@@ -287,8 +287,8 @@ public class Player2 extends Sprite {
 
                     if (climbing) {
                         animate(2);// animate climbing
-                        if (levelData.canClimbUp(this)) {climbStep();}
-                        if (levelData.canClimbDown(this)) {
+                        if (levelData.canClimbOn(this)) {climbStep();}
+                        if (levelData.canStepOff(this)) {
                             // The facing saved when the climb began is restored once the player
                             // can go down off the ladder.
                             facing = savedFacing;

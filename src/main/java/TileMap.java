@@ -584,7 +584,7 @@ public class TileMap {
         return (short) (tile + 11);
     }
 
-    public final boolean canClimbUp(Player2 player) {
+    public final boolean canClimbOn(Player2 player) {
         int row = 0;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
@@ -772,7 +772,7 @@ public class TileMap {
         return true;
     }
 
-    public final boolean canClimbDown(Player2 player) {
+    public final boolean canStepOff(Player2 player) {
         int row = player.y / 16;
         int leftCol = player.x / 16;
         int rightCol = (player.x + 16) / 16;
