@@ -527,7 +527,7 @@ public class MainGameScreen extends GameCanvas2 {
 	
 	// Allows a new message once the player has moved more than 48 pixels away.
 	private void updateDragState() {
-		if(trackingMove && phase == 3){
+		if(trackingMove){
 			// Checked per axis: a diagonal move of 40 by 40 pixels does not count.
 			if(startX - player.x > 48 || startX - player.x < -48 || startY - player.y > 48 || startY - player.y < -48){
 				trackingMove = false;
