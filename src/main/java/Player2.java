@@ -447,8 +447,8 @@ public class Player2 extends Sprite {
     public final void takeDamage(int damage) {
         if(active) {
             game.flagRedFlash();
-            // Hit points can go below 0 when damage exceeds those left. Any value of 0 or less counts as
-            // death.
+            // Hit points can go below 0 when damage exceeds those left. Any value of 0 or less
+            // counts as death.
             hitPoints -= damage;
             if (hitPoints <= 0) {
                 game.enterCaughtState();
